@@ -149,10 +149,10 @@ public class JadwalFragment extends Fragment {
                 int month = cal.get(Calendar.MONTH);
                 // Only the month number is compared, not the year.
                 if (calJadwal.get(Calendar.MONTH) == month) {
-                    caldroidFragment.setBackgroundResourceForDate(R.color.primary, jadwal.getDate());
+                    caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.primary), jadwal.getDate());
                     caldroidFragment.setTextColorForDate(R.color.white, jadwal.getDate());
                 } else {
-                    caldroidFragment.setBackgroundResourceForDate(R.color.cal, jadwal.getDate());
+                    caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.cal), jadwal.getDate());
                 }
             }
 

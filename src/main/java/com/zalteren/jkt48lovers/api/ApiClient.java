@@ -38,7 +38,8 @@ import retrofit.http.Query;
 import retrofit.mime.TypedFile;
 
 public class ApiClient {
-    private static final String server = "http://graph.fanclub-api.example";
+    // The given hosts stay the defaults; the settings jkt48.api.url and jkt48.chat.url point elsewhere.
+    private static final String server = System.getProperty("jkt48.api.url", "http://graph.fanclub-api.example");
     private static JKTApiInterface sJKTService;
     private static JKTApiInterfaceChat sJKTServiceChat;
 
@@ -59,7 +60,7 @@ public class ApiClient {
     public static JKTApiInterfaceChat getChatJKTApiClient() {
         if (sJKTServiceChat == null) {
             RestAdapter adapter = new RestAdapter.Builder()
-                    .setEndpoint("http://routers.fanclub-api.example/media/messaging/chat")
+                    .setEndpoint(System.getProperty("jkt48.chat.url", "http://routers.fanclub-api.example/media/messaging/chat"))
                     .build();
             sJKTServiceChat = adapter.create(ApiClient.JKTApiInterfaceChat.class);
         }

@@ -1,0 +1,4 @@
+package com.zalteren.jkt48lovers.model;
+
+public class Gossip {
+}
