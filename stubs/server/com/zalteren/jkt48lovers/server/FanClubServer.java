@@ -766,6 +766,7 @@ public final class FanClubServer {
     private JsonObject member(JsonObject m, String uid) {
         JsonObject o = decorate("member", m, uid);
         o.addProperty("fans", String.valueOf(fans(s(m, "member_id"))));
+        o.addProperty("is_fans", find("fans", "member_id", s(m, "member_id"), uid) == null ? "0" : "1");
         return o;
     }
 

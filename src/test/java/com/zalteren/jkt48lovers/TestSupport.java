@@ -1,0 +1,133 @@
+package com.zalteren.jkt48lovers;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalteren.jkt48lovers.Utils.Util;
+import com.zalteren.jkt48lovers.model.User;
+import com.zalteren.jkt48lovers.server.FanClubServer;
+
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: the replacement server on one free loopback port for the whole run (the
+ * app reads its address once), restarted with each test's data, and waiting for Retrofit's
+ * callbacks on the main looper.
+ */
+public final class TestSupport {
+    private static FanClubServer server;
+    private static int port;
+
+    private TestSupport() {
+    }
+
+    /** The tests' own data (src/test/resources/test-data.json), to change before startServer. */
+    public static JsonObject data() {
+        return JsonParser.parseReader(new InputStreamReader(
+                TestSupport.class.getResourceAsStream("/test-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public static FanClubServer startServer(JsonObject data) {
+        if (server != null) {
+            server.stop();
+        }
+        server = FanClubServer.start(port, new StringReader(data.toString()));
+        if (port == 0) {
+            port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+            System.setProperty("jkt48.api.url", server.url());
+            System.setProperty("jkt48.chat.url", server.url() + "/media/messaging/chat");
+            System.setProperty("jkt48.twitter.url", server.url() + "/twitter");
+        }
+        return server;
+    }
+
+    public static FanClubServer startServer() {
+        return startServer(data());
+    }
+
+    /** Saves the login of user 1 of the test data (its token is kept valid by the server). */
+    public static User saveLogin(Context context) {
+        JsonObject user = data().getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("result", "success");
+        User login = new Gson().fromJson(user, User.class);
+        Util.saveLogin(Util.getPreferences(context), login);
+        return login;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Clicks the shown view under root whose text is the given one. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            fail("no view shows " + text + " in " + texts(root));
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown under a view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
