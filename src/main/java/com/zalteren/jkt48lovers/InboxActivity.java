@@ -200,9 +200,9 @@ public class InboxActivity extends AppCompatActivity {
             // above 0 there means some conversation is unread. An empty list or a missing
             // HomeActivity menu throws here, and the icon is then left as it was.
             if (listMessage.get(0).getUnread() > 0) {
-                HomeActivity.menu.findItem(R.id.message).setIcon(R.drawable.ic_chat_active);
+                HomeActivity.menu.findItem(R.id.inbox).setIcon(R.drawable.ic_chat_active);
             } else {
-                HomeActivity.menu.findItem(R.id.message).setIcon(R.drawable.ic_chat);
+                HomeActivity.menu.findItem(R.id.inbox).setIcon(R.drawable.ic_chat);
             }
         } catch (Exception ignored) {
 
