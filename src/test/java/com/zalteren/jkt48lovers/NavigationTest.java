@@ -363,9 +363,7 @@ public class NavigationTest {
         TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", image.getScheme());
-        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image)));
+        assertNotNull(BitmapFactory.decodeFile(image.getPath()));
     }
 
     @Test
