@@ -115,21 +115,25 @@ public class TimelineChildFragment extends Fragment {
             // Any exception in this block is caught and ignored, so the buttons may be left
             // without listeners.
             try {
-                HomeActivity.fab.setVisibility(View.VISIBLE);
-                HomeActivity.fab.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (timelineList != null) {
-                            Intent post = new Intent(context, PostActivity.class);
-                            // The first item's post id goes as lastID. Request code 22 is started
-                            // from the host activity, so the result arrives there, not in this
-                            // fragment.
-                            post.putExtra("lastID", timelineList.get(0).getPost_id());
-                            post.putExtra("group", group);
-                            getActivity().startActivityForResult(post, 22);
+                // Only a timeline hosted in HomeActivity sets Home's button: one in ProfileActivity
+                // would leave it starting from that screen after it closed (getActivity() null).
+                if (getActivity() instanceof HomeActivity) {
+                    HomeActivity.fab.setVisibility(View.VISIBLE);
+                    HomeActivity.fab.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (timelineList != null) {
+                                Intent post = new Intent(context, PostActivity.class);
+                                // The first item's post id goes as lastID. Request code 22 is started
+                                // from the host activity, so the result arrives there, not in this
+                                // fragment.
+                                post.putExtra("lastID", timelineList.get(0).getPost_id());
+                                post.putExtra("group", group);
+                                getActivity().startActivityForResult(post, 22);
+                            }
                         }
-                    }
-                });
+                    });
+                }
                 // The fragment's own button is shown only when a group is set.
                 if (group.length() > 0) {
                     fab.setVisibility(View.VISIBLE);
