@@ -2,7 +2,6 @@ package com.zalteren.jkt48lovers;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -22,9 +21,6 @@ import com.zalteren.jkt48lovers.model.Timeline;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -115,30 +111,8 @@ public class PostActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            file = copyToCache(data.getData(), "post.jpg");
+            file = Util.copyToCache(context, data.getData(), "post.jpg");
             Glide.with(context).load(data.getData()).into(image);
-        }
-    }
-
-    /**
-     * Copies the picked content into the cache folder, since the upload needs a File. Returns null
-     * when it cannot be read.
-     */
-    private File copyToCache(Uri uri, String name) {
-        try {
-            File copy = new File(getCacheDir(), name);
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            out.close();
-            return copy;
-        } catch (Exception e) {
-            return null;
         }
     }
 

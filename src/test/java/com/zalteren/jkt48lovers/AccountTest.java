@@ -4,19 +4,13 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -78,39 +71,6 @@ public class AccountTest {
         TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Picks a drawer entry as a user does: the drawer open, a tap on the entry, then the drawer's
-     * closing slide, which only advances while the window is drawn.
-     */
-    private static void drawer(HomeActivity home, int id) {
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
-        drawer.openDrawer(GravityCompat.START, false);
-        shadowOf(getMainLooper()).idle();
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
-        View root = home.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40 && drawer.isDrawerVisible(GravityCompat.START); i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.draw(canvas);
-        }
-        shadowOf(getMainLooper()).idle();
-    }
-
     /** A dialog button's listener runs through the dialog's handler. */
     private static void press(int which) {
         dialog().getButton(which).performClick();
@@ -124,7 +84,7 @@ public class AccountTest {
 
     /** My account from the drawer, with the profile fetched. */
     private View account(HomeActivity home) {
-        drawer(home, R.id.menu_profile);
+        TestSupport.openFromDrawer(home, R.id.menu_profile);
         TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("akun") instanceof ProfileFragment
                 && ProfileFragment.loading.getVisibility() == View.GONE);
         return fragmentView(home.getSupportFragmentManager().findFragmentByTag("akun").getChildFragmentManager(),
@@ -191,7 +151,7 @@ public class AccountTest {
         TestSupport.click(activity.getWindow().getDecorView(), activity.getString(R.string.forgot_your_password));
         AlertDialog dialog = dialog();
         assertEquals(activity.getString(R.string.please_insert_email), message(dialog));
-        editText(dialog.getWindow().getDecorView()).setText(email);
+        TestSupport.first(EditText.class, dialog.getWindow().getDecorView()).setText(email);
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -358,15 +318,15 @@ public class AccountTest {
         notifications.notify(7, new Notification());
         ParseInstallation.getCurrentInstallation().put("user_id", "1");
 
-        drawer(home, R.id.menu_logout);
+        TestSupport.openFromDrawer(home, R.id.menu_logout);
         assertEquals(home.getString(R.string.are_you_sure), message(dialog()));
         press(DialogInterface.BUTTON_NEGATIVE);
         assertNotNull(Util.getLogin(Util.getPreferences(home)));
         assertFalse(home.isFinishing());
         assertEquals(1, shadowOf(notifications).size());
 
-        drawer(home, R.id.menu_home);
-        drawer(home, R.id.menu_logout);
+        TestSupport.openFromDrawer(home, R.id.menu_home);
+        TestSupport.openFromDrawer(home, R.id.menu_logout);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, shadowOf(notifications).size());
         assertEquals("", ParseInstallation.getCurrentInstallation().getString("user_id"));

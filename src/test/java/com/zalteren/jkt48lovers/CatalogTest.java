@@ -4,11 +4,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,10 +52,7 @@ public class CatalogTest {
 
     /** Chooses a drawer entry (HomeActivity switches once the drawer has closed); the screen's fragment. */
     private static Fragment open(HomeActivity home, int menuId, String tag) {
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(menuId, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
+        TestSupport.openFromDrawer(home, menuId);
         TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return home.getSupportFragmentManager().findFragmentByTag(tag);

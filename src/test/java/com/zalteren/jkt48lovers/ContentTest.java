@@ -3,10 +3,7 @@ package com.zalteren.jkt48lovers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,15 +57,6 @@ public class ContentTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitFor(() -> HomeActivity.menu != null);
         return home;
-    }
-
-    /** Picks a drawer entry as the user does: open the drawer, tap the entry, the drawer closes. */
-    private void openFromDrawer(int menuId) {
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(menuId, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<String> shown() {
@@ -178,7 +166,7 @@ public class ContentTest {
         many(data, "news", "id", 20, "type", "1");
         TestSupport.startServer(data);
         startHome();
-        openFromDrawer(R.id.menu_newsgossip);
+        TestSupport.openFromDrawer(home, R.id.menu_newsgossip);
         NewsGossipFragment fragment = (NewsGossipFragment) home.getSupportFragmentManager().findFragmentByTag("news");
         ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.pager);
         assertEquals(home.getString(R.string.news), pager.getAdapter().getPageTitle(0));
@@ -202,7 +190,7 @@ public class ContentTest {
     public void videosTabsListTheirVideosAndTheDetailPlaysOne() {
         TestSupport.startServer();
         startHome();
-        openFromDrawer(R.id.menu_video);
+        TestSupport.openFromDrawer(home, R.id.menu_video);
         VideosFragment fragment = (VideosFragment) home.getSupportFragmentManager().findFragmentByTag("video");
         ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.pager);
         assertEquals(home.getString(R.string.music_video), pager.getAdapter().getPageTitle(0));
@@ -233,7 +221,7 @@ public class ContentTest {
         TestSupport.startServer(data);
         startHome();
         assertFalse(HomeActivity.menu.findItem(R.id.search).isVisible());
-        openFromDrawer(R.id.menu_lyric);
+        TestSupport.openFromDrawer(home, R.id.menu_lyric);
         assertTrue(HomeActivity.menu.findItem(R.id.search).isVisible());
         RecyclerView list = (RecyclerView) home.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
@@ -243,7 +231,7 @@ public class ContentTest {
         home.onOptionsItemSelected(HomeActivity.menu.findItem(R.id.search));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        EditText text = findEditText(dialog.getWindow().getDecorView());
+        EditText text = TestSupport.first(EditText.class, dialog.getWindow().getDecorView());
         text.setText("sungai");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -253,23 +241,8 @@ public class ContentTest {
         TestSupport.waitFor(() -> SearchLyricsActivity.lirikList != null && TestSupport.texts(found.findViewById(R.id.list)).contains("Sungai Biru"));
         assertEquals(1, SearchLyricsActivity.lirikList.size());
 
-        openFromDrawer(R.id.menu_home);
+        TestSupport.openFromDrawer(home, R.id.menu_home);
         assertFalse(HomeActivity.menu.findItem(R.id.search).isVisible());
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int heart(DetailActivity detail) {
@@ -284,7 +257,7 @@ public class ContentTest {
     public void likingALyricChangesTheHeartTheCountAndTheListRow() {
         TestSupport.startServer();
         startHome();
-        openFromDrawer(R.id.menu_lyric);
+        TestSupport.openFromDrawer(home, R.id.menu_lyric);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getChildCount() == 3);
         list.getChildAt(0).performClick();
@@ -356,8 +329,8 @@ public class ContentTest {
         assertEquals(View.GONE, panel.getVisibility());
         detail.showEmot(null);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        TestSupport.waitFor(() -> findGrid(panel) != null);
-        GridView grid = findGrid(panel);
+        TestSupport.waitFor(() -> TestSupport.first(GridView.class, panel) != null);
+        GridView grid = TestSupport.first(GridView.class, panel);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Emojicon first = (Emojicon) grid.getAdapter().getItem(0);
         assertEquals(first.getEmoji(), textOf(detail, R.id.commentEditText));
@@ -369,21 +342,6 @@ public class ContentTest {
         assertEquals("http://127.0.0.1/news/1", browse.getStringExtra("url"));
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, browse).setup().get();
         assertEquals("http://127.0.0.1/news/1", browser.getTitle().toString());
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView && ((GridView) view).getChildCount() > 0) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -2,16 +2,12 @@ package com.zalteren.jkt48lovers;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -90,21 +86,6 @@ public class MessagingTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Calls the server as another client would (POST when a form is given). */
     private String call(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
@@ -150,13 +131,7 @@ public class MessagingTest {
         }
         start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_search, 0);
-        for (int i = 0; i < 100; i++) {
-            drawer.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        TestSupport.openFromDrawer(home, R.id.menu_search);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchUserActivity.class.getName(), next.getComponent().getClassName());
 
@@ -237,7 +212,7 @@ public class MessagingTest {
         assertNull(shadowOf(inbox).getNextStartedActivity());
 
         shadowOf(inbox).clickMenuItem(R.id.createNewGroup);
-        editText(dialog().getWindow().getDecorView()).setText("Grup Baru");
+        TestSupport.first(EditText.class, dialog().getWindow().getDecorView()).setText("Grup Baru");
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> shadowOf(inbox).peekNextStartedActivity() != null);
         Intent next = shadowOf(inbox).getNextStartedActivity();

@@ -2,8 +2,12 @@ package com.zalteren.jkt48lovers;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -87,6 +91,15 @@ public final class TestSupport {
         }
     }
 
+    /** Picks a drawer entry as a user does: the drawer open, a tap on the entry, the drawer closed. */
+    public static void openFromDrawer(HomeActivity home, int menuId) {
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(menuId, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Clicks the shown view under root whose text is the given one. */
     public static void click(View root, String text) {
         View view = find(root, text);
@@ -106,6 +119,22 @@ public final class TestSupport {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the given class under view (a GridView only once it has rows). */
+    public static <T extends View> T first(Class<T> type, View view) {
+        if (type.isInstance(view) && !(view instanceof GridView && ((GridView) view).getChildCount() == 0)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(type, ((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

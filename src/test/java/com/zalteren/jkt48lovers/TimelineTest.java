@@ -5,12 +5,9 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -80,10 +77,7 @@ public class TimelineTest {
 
     /** Chooses a drawer entry; the screen switches once the drawer has closed. */
     private static Fragment drawer(HomeActivity home, int id, String tag) {
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(id, 0);
-        drawer.closeDrawer(GravityCompat.START, false); // the closing slide ends (nothing draws here)
+        TestSupport.openFromDrawer(home, id);
         TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return home.getSupportFragmentManager().findFragmentByTag(tag);
     }
