@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,8 @@ public class StartApp {
 
     private static void show(Activity activity, String png) throws Exception {
         for (int i = 0; i < 50; i++) {
-            // images arrive from loader threads
-            shadowOf(Looper.getMainLooper()).idle();
+            // images arrive from loader threads, some after a delay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         View screen = activity.getWindow().getDecorView();
