@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.android.youtube.player.YouTubePlayerView;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.zalteren.jkt48lovers.Utils.Util;
 import com.zalteren.jkt48lovers.model.Comment;
@@ -209,9 +208,7 @@ public class ContentTest {
         Intent play = next(detail, FullYoutubeActivity.class);
         assertEquals("sampleVid02", play.getStringExtra("id"));
         FullYoutubeActivity player = Robolectric.buildActivity(FullYoutubeActivity.class, play).setup().get();
-        YouTubePlayerView view =
-                (YouTubePlayerView) player.findViewById(R.id.player);
-        assertEquals("sampleVid02", view.getVideoId());
+        assertEquals("[YouTube: sampleVid02]", TestSupport.texts(player.findViewById(R.id.player)).toString());
     }
 
     @Test

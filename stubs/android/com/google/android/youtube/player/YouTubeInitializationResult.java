@@ -3,11 +3,5 @@
 package com.google.android.youtube.player;
 
 public enum YouTubeInitializationResult {
-    SUCCESS,
-    INTERNAL_ERROR,
-    UNKNOWN_ERROR,
-    SERVICE_MISSING,
-    SERVICE_DISABLED,
-    NETWORK_ERROR,
     DEVELOPER_KEY_INVALID
 }

@@ -36,32 +36,10 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         }
     }
 
-    /** Stand-in only: the video id the player last loaded or cued, or null. */
-    public String getVideoId() {
-        return player.getVideoId();
-    }
-
     private class Player implements YouTubePlayer {
-        private String videoId;
-
         @Override
         public void loadVideo(String videoId) {
-            this.videoId = videoId;
             textView.setText("YouTube: " + videoId);
-        }
-
-        @Override
-        public void cueVideo(String videoId) {
-            loadVideo(videoId);
-        }
-
-        @Override
-        public void setFullscreen(boolean fullscreen) {
-        }
-
-        @Override
-        public String getVideoId() {
-            return videoId;
         }
     }
 }
