@@ -3,12 +3,9 @@ package com.zalteren.jkt48lovers;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -36,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -58,24 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NavigationTest.WallpaperManagerShadow.class)
 public class NavigationTest {
-    /**
-     * Robolectric 4.18.1's own WallpaperManager shadow names a class that SDK 35 lacks
-     * (android.app.wallpaper.WallpaperDescription), so WallpaperManager cannot load under it: this
-     * one keeps the bitmap that is set.
-     */
-    @Implements(WallpaperManager.class)
-    public static class WallpaperManagerShadow {
-        static Bitmap wallpaper;
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
-            wallpaper = bitmap;
-            return 1;
-        }
-    }
-
     private Context app;
     private HomeActivity home;
 
