@@ -1,90 +1,22 @@
 package com.zalteren.jkt48lovers;
 
-import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.zalteren.jkt48lovers.Utils.SlidingTabLayout;
 
 /**
  * Hosts the video lists, each a VideosChildFragment: tipe 1 music videos, tipe 2 other videos.
  */
-public class VideosFragment extends Fragment {
-
-    private Context context;
+public class VideosFragment extends TabsFragment {
 
     public VideosFragment() {
-
+        super(R.string.music_video, R.string.other_videos);
     }
 
     public static VideosFragment getInstance() {
         return new VideosFragment();
     }
 
-    SlidingTabLayout tabs;
-
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = getActivity();
-
-        View v = inflater.inflate(R.layout.fragment_fan_base, container, false);
-
-        ViewPager mPager = (ViewPager) v.findViewById(R.id.pager);
-
-        // The child fragment manager is used because the pages are nested inside this fragment.
-        mPager.setAdapter(new MyAdapter(getChildFragmentManager()));
-
-        tabs = (SlidingTabLayout) v.findViewById(R.id.tabs);
-        tabs.setDistributeEvenly(true);
-        tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
-
-            @Override
-            public int getIndicatorColor(int position) {
-                return getResources().getColor(R.color.primary);
-            }
-        });
-        tabs.setViewPager(mPager);
-
-        return v;
+    protected Fragment getPage(int position) {
+        return VideosChildFragment.getInstance(position + 1);
     }
-
-    /**
-     * getCount, getItem and getPageTitle must agree on 2 positions.
-     */
-    public class MyAdapter extends FragmentPagerAdapter {
-
-        public MyAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public int getCount() { return 2; }
-
-        @Override
-        public Fragment getItem(int position) {
-            return VideosChildFragment.getInstance(position + 1);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            String string = "";
-            switch (position + 1) {
-                case 1:
-                    string = context.getString(R.string.music_video);
-                    break;
-                case 2:
-                    string = context.getString(R.string.other_videos);
-                    break;
-            }
-            return string;
-        }
-
-    }
-
 }
