@@ -117,8 +117,11 @@ public class EditAccountActivity extends AppCompatActivity {
                                 loadingBawah.setVisibility(View.GONE);
                                 if (user.getResult().equals("success")) {
                                     // Saved as the profile, as AccountFragment does with a fetched
-                                    // profile; the login (and its token) stays as it is.
+                                    // profile, and as the login with its token, which the drawer
+                                    // header shows.
                                     Util.saveProfile(Util.getPreferences(context), user);
+                                    user.setToken(Util.getLogin(Util.getPreferences(context)).getToken());
+                                    Util.saveLogin(Util.getPreferences(context), user);
                                     finish();
                                 } else {
                                     Toast.makeText(context, user.getMessage(), Toast.LENGTH_LONG).show();

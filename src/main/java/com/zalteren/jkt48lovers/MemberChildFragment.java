@@ -33,11 +33,14 @@ public class MemberChildFragment extends Fragment {
     private RecyclerView mRecyclerViewMember;
 
     /**
-     * Static, so MemberDetailActivity can write a fan change back into the row it opened. Every
-     * tab shares it: it holds the list of the tab whose answer arrived last.
+     * Static, so MemberDetailActivity can write a fan change back into the row it opened: the
+     * list and adapter of the tab on screen, whose rows are the ones that can be opened.
      */
     public static List<Member> memberList;
     public static AdapterMember adapterMember;
+
+    private List<Member> list;
+    private AdapterMember adapter;
 
     private SmoothProgressBar loadingBawah;
 
@@ -106,7 +109,7 @@ public class MemberChildFragment extends Fragment {
                         loadingBawah.setVisibility(View.GONE);
 
                         if (memberResultModel.getResult().equals("success")) {
-                            memberList = memberResultModel.getData();
+                            list = memberResultModel.getData();
                             setMember();
                         } else {
                             Toast.makeText(context, memberResultModel.getMessage(), Toast.LENGTH_LONG).show();
@@ -122,9 +125,26 @@ public class MemberChildFragment extends Fragment {
     }
 
     private void setMember() {
-        adapterMember = new AdapterMember(context, memberList);
+        adapter = new AdapterMember(context, list);
 
-        mRecyclerViewMember.setAdapter(adapterMember);
+        mRecyclerViewMember.setAdapter(adapter);
+        shareIfShown();
+    }
+
+    /**
+     * The pager marks the tab on screen as visible to the user.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        shareIfShown();
+    }
+
+    private void shareIfShown() {
+        if (getUserVisibleHint() && adapter != null) {
+            memberList = list;
+            adapterMember = adapter;
+        }
     }
 
 }

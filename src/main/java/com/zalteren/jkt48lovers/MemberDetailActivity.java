@@ -112,8 +112,8 @@ public class MemberDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * The member list is shared by every member tab, so the row at index is updated only when it
-     * is this member.
+     * The shared member list is the tab on screen's; the row at index is updated only when it is
+     * this member.
      */
     private void updateList() {
         if (MemberChildFragment.memberList != null && index >= 0 && index < MemberChildFragment.memberList.size()

@@ -126,8 +126,9 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
                 intents.putExtra("info", comments.getInfo());
                 intents.putExtra("type", comments.getType());
 
+                // FLAG_UPDATE_CURRENT: a pending info intent takes the newest push's text.
                 pendingIntent = PendingIntent.getActivity(context, 3,
-                        intents, 0);
+                        intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 mBuilder.setContentIntent(pendingIntent);
 

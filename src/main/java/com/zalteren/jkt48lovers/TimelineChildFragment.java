@@ -124,10 +124,10 @@ public class TimelineChildFragment extends Fragment {
                         public void onClick(View v) {
                             if (timelineList != null) {
                                 Intent post = new Intent(context, PostActivity.class);
-                                // The first item's post id goes as lastID. Request code 22 is started
-                                // from the host activity, so the result arrives there, not in this
-                                // fragment.
-                                post.putExtra("lastID", timelineList.get(0).getPost_id());
+                                // The first item's post id, or "" for an empty timeline, goes as
+                                // lastID. Request code 22 is started from the host activity, so
+                                // the result arrives there, not in this fragment.
+                                post.putExtra("lastID", timelineList.isEmpty() ? "" : timelineList.get(0).getPost_id());
                                 post.putExtra("group", group);
                                 getActivity().startActivityForResult(post, 22);
                             }
@@ -142,7 +142,7 @@ public class TimelineChildFragment extends Fragment {
                         public void onClick(View v) {
                             if (timelineList != null) {
                                 Intent post = new Intent(context, PostActivity.class);
-                                post.putExtra("lastID", timelineList.get(0).getPost_id());
+                                post.putExtra("lastID", timelineList.isEmpty() ? "" : timelineList.get(0).getPost_id());
                                 post.putExtra("group", group);
                                 getActivity().startActivityForResult(post, 22);
                             }

@@ -124,9 +124,8 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
 
         progressIndicator = (SmoothProgressBar) findViewById(R.id.progressIndicator);
 
-        // pos and tipe default to 0 when absent, so without extras the trending list entry 0 is
-        // the one updated.
-        pos = getIntent().getIntExtra("pos", 0);
+        // Without a pos (a push, a Photos cell) pos is -1, so no list entry is written.
+        pos = getIntent().getIntExtra("pos", -1);
         tipe = getIntent().getIntExtra("tipe", 0);
         timeline = (Timeline) getIntent().getSerializableExtra("timeline");
         listView = (ListView) findViewById(R.id.listComments);

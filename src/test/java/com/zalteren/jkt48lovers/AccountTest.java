@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -300,12 +302,15 @@ public class AccountTest {
         TestSupport.waitFor(edit::isFinishing);
         User saved = Util.getProfile(Util.getPreferences(home));
         assertFalse(saved.getPhoto_profile().endsWith("avatar.png"));
-        assertNotNull(Util.getLogin(Util.getPreferences(home)).getToken());
+        assertEquals("token-1", Util.getLogin(Util.getPreferences(home)).getToken());
 
         controller.resume();
         TestSupport.waitFor(() -> ProfileFragment.loading.getVisibility() == View.GONE);
         assertTrue(TestSupport.texts(account).containsAll(Arrays.asList(
                 "Nama Baru", "Medan", home.getString(R.string.female))));
+        // the drawer header shows the edited login
+        ((DrawerLayout) home.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        assertEquals("Nama Baru", ((TextView) home.findViewById(R.id.nameTextView)).getText().toString());
     }
 
     // ------------------------------------------------------------ log out

@@ -280,9 +280,12 @@ public class CatalogTest {
         waitForText(teamJ, "Bunga Citra");
         assertEquals(Arrays.asList("Ayu Lestari", "Ayu", "2 Fans · 0 Lovers · 0 Testimonials",
                 "Bunga Citra", "Bunga", "0 Fans · 0 Lovers · 0 Testimonials"), TestSupport.texts(teamJ));
-        Intent intent = tapRow(teamJ, "Ayu Lestari");
-        pager.setCurrentItem(2, false);
+        // on to the next tab (the one after it loads last) and back: Ayu's row is the one written back
+        waitForText(page(tabs, 1).getView(), "Citra Dewi");
+        pager.setCurrentItem(1, false);
         waitForText(page(tabs, 2).getView(), "Gita Maharani");
+        pager.setCurrentItem(0, false);
+        Intent intent = tapRow(teamJ, "Ayu Lestari");
 
         assertEquals(MemberDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", ((Member) intent.getSerializableExtra("member")).getMember_id());
@@ -295,6 +298,7 @@ public class CatalogTest {
         detail.findViewById(R.id.fan).performClick();
         waitForText(screen, "Unfan");
         assertTrue(TestSupport.texts(screen).contains("3 Fans · "));
+        waitForText(teamJ, "3 Fans · 0 Lovers · 0 Testimonials");
         detail.findViewById(R.id.fan).performClick();
         waitForText(screen, "Become a Fan");
         assertTrue(TestSupport.texts(screen).contains("2 Fans · "));

@@ -235,6 +235,10 @@ public class MessagingTest {
         later.addProperty("message", "Besok ketemu?");
         later.addProperty("time_entry", "2024-05-03 08:00:00");
         data.getAsJsonArray("messages").add(later);
+        JsonObject sameSecond = later.deepCopy();
+        sameSecond.addProperty("message_id", "6");
+        sameSecond.addProperty("message", "Jam berapa? <3");
+        data.getAsJsonArray("messages").add(sameSecond);
         start();
         PesanActivity pesan = Robolectric.buildActivity(PesanActivity.class, chat(1, "1", "Budi Wota", 1)).setup().get();
         RecyclerView list = (RecyclerView) pesan.findViewById(R.id.list);
@@ -243,8 +247,10 @@ public class MessagingTest {
         for (Message m : PesanActivity.listMessage) {
             shown.append(m.getTanggal() != null ? "[" + m.getTanggal() + "]" : m.getMessage()).append("|");
         }
-        assertEquals("[02 May 2024]|Halo Budi!|Halo juga, mau nonton teater?|[03 May 2024]|Besok ketemu?|",
+        // messages of the same second in sending order; "<3" shows as the heart
+        assertEquals("[02 May 2024]|Halo Budi!|Halo juga, mau nonton teater?|[03 May 2024]|Besok ketemu?|Jam berapa? <3|",
                 shown.toString());
+        assertTrue(TestSupport.texts(list).contains("Jam berapa? \u2764"));
 
         // an empty text sends nothing; a text is sent, cleared, and comes back through the poll
         pesan.findViewById(R.id.sendButton).performClick();
@@ -253,7 +259,7 @@ public class MessagingTest {
         pesan.findViewById(R.id.sendButton).performClick();
         TestSupport.waitFor(() -> text.getText().length() == 0 && text.isEnabled());
         String seenByBudi = call("/content/message.php?locale=en&token=token-3&list_id=1&page=1&last_id=", null);
-        assertEquals(4, seenByBudi.split("\"message_id\"").length - 1);
+        assertEquals(5, seenByBudi.split("\"message_id\"").length - 1);
         nextPoll();
         TestSupport.waitFor(() -> TestSupport.texts(list).contains("Apa kabar?"));
 

@@ -271,6 +271,9 @@ public class NavigationTest {
         assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
         InfoActivity infoActivity = Robolectric.buildActivity(InfoActivity.class, info).setup().get();
         assertEquals("Teater libur hari ini", ((TextView) infoActivity.findViewById(R.id.info)).getText().toString());
+        // a second info push, while the first is still there, opens its own text
+        push("{\"type\":\"info\",\"title\":\"Info\",\"alert\":\"Info baru\",\"info\":\"Teater buka lagi\"}");
+        assertEquals("Teater buka lagi", opens(3).getStringExtra("info"));
 
         push("{\"type\":\"promo\",\"title\":\"Promo\",\"alert\":\"Promo baru\"}");
         startHome(opens(0));

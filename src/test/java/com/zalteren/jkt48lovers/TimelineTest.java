@@ -195,6 +195,13 @@ public class TimelineTest {
         RecyclerView photos = list(timeline, 2, 2);
         row(photos, 0).performClick();
         assertEquals("3", ((Timeline) started(home, TimelineDetailActivity.class).getSerializableExtra("timeline")).getPost_id());
+        // a cell's detail (no row position) unlikes its post and leaves the Top Trend rows alone
+        row(photos, 1).performClick();
+        TimelineDetailActivity cell = Robolectric.buildActivity(TimelineDetailActivity.class, started(home, TimelineDetailActivity.class)).setup().get();
+        TestSupport.waitFor(() -> comments(cell).getAdapter() != null);
+        cell.findViewById(R.id.love).performClick();
+        TestSupport.waitFor(() -> "0".equals(text(cell, R.id.loveCount)));
+        assertEquals("2", TimelineChildTrendingFragment.timelineList.get(0).getLiker());
         row(photos, 1).performLongClick();
         dialog().getListView().performItemClick(null, 0, 0);
         assertTrue(started(home, ImageViewActivity.class).getStringExtra("url").endsWith("/files/banner.png"));
@@ -421,29 +428,31 @@ public class TimelineTest {
         ViewPager pager = (ViewPager) fanbase.getView().findViewById(R.id.pager);
         assertEquals("Team J", pager.getAdapter().getPageTitle(0));
         assertEquals("Graduates", pager.getAdapter().getPageTitle(5));
-        RecyclerView teamJ = list(fanbase, 0, 1);
+        assertEquals("Fanbase Ayu", ((TextView) row(list(fanbase, 0, 1), 0).findViewById(R.id.name)).getText().toString());
         pager.setCurrentItem(2);
-        assertEquals("Fanbase Gita", ((TextView) row(list(fanbase, 2, 1), 0).findViewById(R.id.name)).getText().toString());
+        View gita = row(list(fanbase, 2, 1), 0);
+        assertEquals("Fanbase Gita", ((TextView) gita.findViewById(R.id.name)).getText().toString());
 
-        row(teamJ, 0).performClick();
+        // a group without posts yet: its first post
+        gita.performClick();
         Intent open = started(home, ProfileActivity.class);
-        assertEquals("1", open.getStringExtra("group"));
+        assertEquals("6", open.getStringExtra("group"));
         ProfileActivity group = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
-        assertEquals("Fanbase Ayu", group.getTitle().toString());
+        assertEquals("Fanbase Gita", group.getTitle().toString());
         assertEquals(View.GONE, group.findViewById(R.id.tabs).getVisibility());
-        RecyclerView posts = list(group.getSupportFragmentManager().findFragmentByTag("timeline"), 0, 1);
+        RecyclerView posts = list(group.getSupportFragmentManager().findFragmentByTag("timeline"), 0, 0);
         View fab = ((View) posts.getParent().getParent()).findViewById(R.id.fab);
         assertEquals(View.VISIBLE, fab.getVisibility());
         fab.performClick();
         IntentForResult request = writePost(group, "Ayo kumpul di teater", false);
-        assertEquals("1", request.intent.getStringExtra("group"));
-        assertEquals("4", request.intent.getStringExtra("lastID"));
+        assertEquals("6", request.intent.getStringExtra("group"));
+        assertEquals("", request.intent.getStringExtra("lastID"));
 
         shadowOf(group).receiveResult(request.intent, 22, null);
         shadowOf(Looper.getMainLooper()).idle();
-        list(group.getSupportFragmentManager().findFragmentByTag("timeline"), 0, 2);
+        list(group.getSupportFragmentManager().findFragmentByTag("timeline"), 0, 1);
         assertEquals("Ayo kumpul di teater", latest(0).getMessage());
-        assertEquals("1", latest(0).getGroup_id());
+        assertEquals("6", latest(0).getGroup_id());
     }
 
     @Test

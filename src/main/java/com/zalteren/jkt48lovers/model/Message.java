@@ -123,6 +123,8 @@ public class Message implements Serializable, Comparable<Message> {
      */
     @Override
     public int compareTo(Message another) {
-        return time_entry.compareTo(another.time_entry);
+        int byTime = time_entry.compareTo(another.time_entry);
+        // time_entry is to the second; messages of the same second keep their sending order.
+        return byTime != 0 ? byTime : Long.valueOf(message_id).compareTo(Long.valueOf(another.message_id));
     }
 }

@@ -26,6 +26,10 @@ public class User extends ResultModel {
         return token;
     }
 
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public String getName() {
         return name;
     }
