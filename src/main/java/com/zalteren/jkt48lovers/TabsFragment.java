@@ -14,7 +14,8 @@ import com.zalteren.jkt48lovers.Utils.SlidingTabLayout;
 
 /**
  * A screen of tabs over a pager, as FanBaseFragment lays them out: one page for each title, made
- * by getPage. News and gossip, videos and About JKT48 are such screens.
+ * by getPage. News and gossip, videos, About JKT48, the timeline and the user's own profile are
+ * such screens.
  */
 public abstract class TabsFragment extends Fragment {
 
@@ -27,13 +28,27 @@ public abstract class TabsFragment extends Fragment {
 
     protected abstract Fragment getPage(int position);
 
+    /**
+     * One page for each title, unless a screen shows fewer.
+     */
+    protected int getPageCount() {
+        return titles.length;
+    }
+
+    /**
+     * The layout: the tabs over the pager.
+     */
+    protected int getLayout() {
+        return R.layout.fragment_fan_base;
+    }
+
     SlidingTabLayout tabs;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
 
-        View v = inflater.inflate(R.layout.fragment_fan_base, container, false);
+        View v = inflater.inflate(getLayout(), container, false);
 
         ViewPager mPager = (ViewPager) v.findViewById(R.id.pager);
 
@@ -64,7 +79,7 @@ public abstract class TabsFragment extends Fragment {
         }
 
         @Override
-        public int getCount() { return titles.length; }
+        public int getCount() { return getPageCount(); }
 
         @Override
         public Fragment getItem(int position) {
