@@ -311,12 +311,19 @@ public class ContentTest {
         detail.findViewById(R.id.sendButton).performClick();
         assertTrue(comment.isEnabled());
         assertEquals(View.GONE, detail.findViewById(R.id.progressIndicator).getVisibility());
+        TestSupport.startOfSecond();
         comment.setText("Mantap sekali");
         detail.findViewById(R.id.sendButton).performClick();
         TestSupport.waitFor(() -> listComments.getAdapter().getCount() == 22);
         assertEquals("22 " + detail.getString(R.string.comment), textOf(detail, R.id.countCommentTextView));
         assertEquals("", comment.getText().toString());
         assertEquals("Mantap sekali", ((Comment) listComments.getAdapter().getItem(0)).getMessage());
+        // a second comment in the same second goes on top
+        comment.setText("Ditunggu kabar berikutnya <3");
+        detail.findViewById(R.id.sendButton).performClick();
+        TestSupport.waitFor(() -> listComments.getAdapter().getCount() == 23);
+        assertEquals("Ditunggu kabar berikutnya <3", ((Comment) listComments.getAdapter().getItem(0)).getMessage());
+        assertEquals("Mantap sekali", ((Comment) listComments.getAdapter().getItem(1)).getMessage());
     }
 
     @Test

@@ -91,6 +91,15 @@ public final class TestSupport {
         }
     }
 
+    /** Waits for the start of the next second: what is sent soon after gets one server time_entry. */
+    public static void startOfSecond() {
+        try {
+            Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Picks a drawer entry as a user does: the drawer open, a tap on the entry, the drawer closed. */
     public static void openFromDrawer(HomeActivity home, int menuId) {
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);

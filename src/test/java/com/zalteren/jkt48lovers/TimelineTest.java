@@ -302,11 +302,18 @@ public class TimelineTest {
         // an empty comment sends nothing; a written one shows and counts
         detail.findViewById(R.id.sendButton).performClick();
         assertTrue(detail.findViewById(R.id.sendButton).isEnabled());
+        TestSupport.startOfSecond();
         ((EditText) detail.findViewById(R.id.commentEditText)).setText("Keren sekali");
         detail.findViewById(R.id.sendButton).performClick();
         TestSupport.waitFor(() -> comments(detail).getAdapter().getCount() == 2);
         assertEquals("2 Comments", text(detail, R.id.komentar));
         assertEquals("2", latest(1).getComment());
+        // a second comment in the same second goes on top
+        ((EditText) detail.findViewById(R.id.commentEditText)).setText("Aku ikut ya!");
+        detail.findViewById(R.id.sendButton).performClick();
+        TestSupport.waitFor(() -> comments(detail).getAdapter().getCount() == 3);
+        assertEquals("Aku ikut ya!", ((Comment) comments(detail).getAdapter().getItem(0)).getMessage());
+        assertEquals("Keren sekali", ((Comment) comments(detail).getAdapter().getItem(1)).getMessage());
 
         // the post is followed (its own), so the menu offers unfollow, and the image items
         Menu menu = menu(detail);

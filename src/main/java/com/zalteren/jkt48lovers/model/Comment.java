@@ -66,6 +66,8 @@ public class Comment implements Comparable<Comment> {
      */
     @Override
     public int compareTo(Comment another) {
-        return another.time_entry.compareTo(time_entry);
+        int byTime = another.time_entry.compareTo(time_entry);
+        // time_entry is to the second; of comments of the same second the later one is on top.
+        return byTime != 0 ? byTime : Long.valueOf(another.comment_id).compareTo(Long.valueOf(comment_id));
     }
 }
