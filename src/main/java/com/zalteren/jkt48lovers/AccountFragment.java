@@ -162,9 +162,8 @@ public class AccountFragment extends Fragment {
             birthday.setText(user.getBirthday());
 
 
-            // Any gender other than "male", including an empty string, is shown as female. A null
-            // gender throws and lands in the catch below.
-            if (user.getGender().equals("male")) {
+            // Any gender other than "male", including an empty string or none, is shown as female.
+            if ("male".equals(user.getGender())) {
                 gender.setText(context.getString(R.string.male));
             } else {
                 gender.setText(context.getString(R.string.female));

@@ -86,9 +86,8 @@ public class DiscographyFragment extends Fragment {
                     // The next page is requested once the last visible item is within 5 of the
                     // loaded total. On page 1 with a limit of 15, that means position 10 or later.
                     if (mLayoutManager.findLastVisibleItemPosition() >= currentPage * limit - 5) {
-                        currentPage++;
-
                         if (!loading) {
+                            currentPage++;
                             getWotaPedia(lastId);
                         }
                     }
@@ -169,6 +168,13 @@ public class DiscographyFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         loadingBawah.setVisibility(View.GONE);
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+
+                        // A failed later page is asked for again at the next scroll to the end.
+                        if (currentPage > 1) {
+                            currentPage--;
+                            loading = false;
+                        }
                     }
                 }
         );

@@ -69,8 +69,8 @@ public class GamesFragment extends Fragment {
                     // Asks for the next page when the last visible row is within 5 of the loaded
                     // total.
                     if (mLayoutManager.findLastVisibleItemPosition() >= currentPage * limit - 5) {
-                        currentPage++;
                         if (!loading) {
+                            currentPage++;
                             getGames(lastId);
                         }
                     }
@@ -134,6 +134,13 @@ public class GamesFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         loadingBawah.setVisibility(View.GONE);
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+
+                        // A failed later page is asked for again at the next scroll to the end.
+                        if (currentPage > 1) {
+                            currentPage--;
+                            loading = false;
+                        }
                     }
                 });
     }

@@ -397,7 +397,7 @@ public class HomeActivity extends AppCompatActivity {
         if (!Util.isDateAdsClickSame(Util.getPreferences(context), context)) {
             AdRequest adRequestMenu = new AdRequest.Builder().addTestDevice("18AEF968857234551FAA915986ABC660").build();
             mAdViewMenu.loadAd(adRequestMenu);
-            mAdViewMenu.setAdListener(new AdListener() {
+            AdListener closeAds = new AdListener() {
                 @Override
                 public void onAdOpened() {
                     // Opening any banner turns off all banners for the day: both banners here and
@@ -414,7 +414,9 @@ public class HomeActivity extends AppCompatActivity {
                     NotificationFragment.mAdView.setVisibility(View.GONE);
                     Util.saveDateAdsClick(Util.getPreferences(context), context);
                 }
-            });
+            };
+            mAdViewMenu.setAdListener(closeAds);
+            mAdView.setAdListener(closeAds);
 
             //video
             mInterstitialAdVideo = new InterstitialAd(this);
@@ -560,6 +562,15 @@ public class HomeActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
+    /**
+     * Keeps the screen on show under the key that onCreate restores, for example across a rotation.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -583,7 +594,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void showConfirmWallpaper() {
-        Answers.getInstance().logCustom(new CustomEvent("Search Friend"));
+        Answers.getInstance().logCustom(new CustomEvent("Wallpaper"));
         AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
         builder1.setMessage(getString(R.string.subscribe_wallpaper));
         // The answer is stored as "ya" or "tidak"; cancelling the dialog stores nothing.

@@ -62,9 +62,9 @@ public class HomeFragment extends Fragment {
             public void success(final Home homeResultModel, Response response) {
                 // Only a "success" result replaces the cache and redraws. On any other result the
                 // server message is toasted and the cached rows stay on screen.
+                loadingBawah.setVisibility(View.GONE);
                 if (homeResultModel.getResult().equals("success")) {
                     Util.saveHome(Util.getPreferences(context), homeResultModel);
-                    loadingBawah.setVisibility(View.GONE);
                     // setHome only appends rows, so the cached rows drawn in onCreateView have to
                     // be cleared first, or every section would appear twice.
                     addView.removeAllViews();
@@ -251,13 +251,13 @@ public class HomeFragment extends Fragment {
         try {
             String msg = Util.setEmot(timeline.getMessage());
             // A message of exactly "-" shows the censored text in grey italics. Anything else is
-            // rendered as HTML after Util.setEmot. If getMessage() returns null, the equals check
-            // throws, and every binding after it is skipped, including the row click listener.
-            if (timeline.getMessage().equals("-")) {
+            // rendered as HTML after Util.setEmot. A null message sets no text, so the message is
+            // hidden below and the rest of the row is still bound.
+            if ("-".equals(timeline.getMessage())) {
                 message.setText(context.getString(R.string.cencored));
                 message.setTypeface(null, Typeface.ITALIC);
                 message.setTextColor(Color.parseColor("#cccccc"));
-            } else {
+            } else if (msg != null) {
                 message.setText(Html.fromHtml(msg));
             }
             // The message is hidden when the rendered text is empty, so HTML that produces no

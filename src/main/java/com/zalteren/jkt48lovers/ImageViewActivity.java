@@ -1,6 +1,7 @@
 package com.zalteren.jkt48lovers;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -39,15 +40,21 @@ public class ImageViewActivity extends AppCompatActivity {
         final ImageView image = (ImageView) findViewById(R.id.image);
 
         try {
-            // The load is tied to the application context instead of this activity.
-            // onResourceReady only fires on a successful load, so the progress bar is hidden and
-            // zooming attached only once the drawable is in place.
-            Glide.with(getApplicationContext()).load(url).into(new GlideDrawableImageViewTarget(image) {
+            // The load is tied to this activity, so it stops when the activity goes.
+            // onResourceReady only fires on a successful load, so zooming is attached only once
+            // the drawable is in place; a failed load shows the broken image instead.
+            Glide.with(this).load(url).error(R.drawable.broken).into(new GlideDrawableImageViewTarget(image) {
                 @Override
                 public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
                     super.onResourceReady(drawable, anim);
                     progressBar.setVisibility(View.GONE);
                     new PhotoViewAttacher(image);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } catch (Exception ignored) {

@@ -43,11 +43,10 @@ public class InboxActivity extends AppCompatActivity {
     private Boolean loading;
     protected LinearLayoutManager mLayoutManager;
     /**
-     * Public static, so adapterInbox and listMessage always hold the latest list this activity
-     * built.
+     * The latest list this activity built and its adapter.
      */
-    public static AdapterInbox adapterInbox;
-    public static List<Message> listMessage;
+    public AdapterInbox adapterInbox;
+    public List<Message> listMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +132,7 @@ public class InboxActivity extends AppCompatActivity {
             // closes.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             final AppCompatEditText text = new AppCompatEditText(context);
-            text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            text.setInputType(InputType.TYPE_CLASS_TEXT);
             text.setHint(getString(R.string.name_group));
             builder.setTitle(getString(R.string.create_new_group))
                     .setView(text, 20, 0, 20, 0);
@@ -159,6 +158,7 @@ public class InboxActivity extends AppCompatActivity {
                             @Override
                             public void failure(RetrofitError error) {
                                 loadingBawah.setVisibility(View.GONE);
+                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     } else {

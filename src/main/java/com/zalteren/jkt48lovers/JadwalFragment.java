@@ -147,8 +147,8 @@ public class JadwalFragment extends Fragment {
                 Calendar calJadwal = Calendar.getInstance();
                 cal.setTime(jadwal.getDate());
                 int month = cal.get(Calendar.MONTH);
-                // Only the month number is compared, not the year.
-                if (calJadwal.get(Calendar.MONTH) == month) {
+                // Month and year are both compared, so the same month of another year is muted.
+                if (calJadwal.get(Calendar.MONTH) == month && calJadwal.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
                     caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.primary), jadwal.getDate());
                     caldroidFragment.setTextColorForDate(R.color.white, jadwal.getDate());
                 } else {

@@ -65,10 +65,10 @@ public class LirikFragment extends Fragment {
                     int lastposition = mLayoutManager.findLastVisibleItemPosition();
                     int jmlLoad = currentPage * limit;
                     if (lastposition >= jmlLoad - 5) {
-                        currentPage++;
                         // loading is set by the getLirik call in onCreateView before any scroll
                         // can happen, so unboxing it here does not see null.
                         if (!loading) {
+                            currentPage++;
                             getLirik(lastId);
                         }
                     }
@@ -93,8 +93,8 @@ public class LirikFragment extends Fragment {
     }
 
     private void getLirik(final String id) {
-        // Blocks further paging until a full page comes back. A failure or short page leaves it
-        // true.
+        // Blocks further paging until a full page comes back. A short page, or a failed first
+        // page, leaves it true.
         loading = true;
         final Locale locale = getResources().getConfiguration().locale;
         loadingBawah.setVisibility(View.VISIBLE);
@@ -128,6 +128,13 @@ public class LirikFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 loadingBawah.setVisibility(View.GONE);
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+
+                // A failed later page is asked for again at the next scroll to the end.
+                if (currentPage > 1) {
+                    currentPage--;
+                    loading = false;
+                }
             }
         });
 

@@ -79,6 +79,7 @@ public class LoginFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         LoginSignUpActivity.loading.setVisibility(View.GONE);
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
 
                     }
                 });

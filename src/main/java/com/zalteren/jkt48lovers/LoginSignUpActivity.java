@@ -111,7 +111,7 @@ public class LoginSignUpActivity extends AppCompatActivity {
     public void forgotPassword(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final AppCompatEditText text = new AppCompatEditText(context);
-        text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         text.setHint(getString(R.string.email));
         builder.setTitle(getString(R.string.forgot_your_password))
                 .setView(text, 20, 0, 20, 0);
@@ -148,6 +148,7 @@ public class LoginSignUpActivity extends AppCompatActivity {
                             @Override
                             public void failure(RetrofitError error) {
                                 loading.setVisibility(View.GONE);
+                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     } else {

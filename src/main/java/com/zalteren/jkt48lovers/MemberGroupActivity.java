@@ -77,10 +77,10 @@ public class MemberGroupActivity extends AppCompatActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Loads the next page once the last visible row nears the loaded count. With
                     // limit 15, page 1 triggers at position 10 and page 2 at 25. currentPage is
-                    // advanced before the loading check.
+                    // advanced only when a page is asked for.
                     if(mLayoutManager.findLastVisibleItemPosition() >= currentPage * limit - 5){
-                        currentPage++;
                         if(!loading){
+                            currentPage++;
                             getMember();
                         }
                     }
@@ -112,8 +112,9 @@ public class MemberGroupActivity extends AppCompatActivity {
 
     private void getMember(){
 
-        // Cleared only when a full page arrives. A short page, an error result or a failure leaves
-        // it true, and that stops further paging.
+        // Cleared when a full page arrives, or when a later page fails (it is asked for again). A
+        // short page, an error result or a failed first page leaves it true, and that stops
+        // further paging.
         loading = true;
         loadingBawah.setVisibility(View.VISIBLE);
         
@@ -145,6 +146,11 @@ public class MemberGroupActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 loadingBawah.setVisibility(View.GONE);
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                if(currentPage > 1){
+                    currentPage--;
+                    loading = false;
+                }
             }
         });
 

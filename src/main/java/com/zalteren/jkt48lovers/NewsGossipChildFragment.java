@@ -87,8 +87,8 @@ public class NewsGossipChildFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if(mLayoutManager.findLastVisibleItemPosition() >= currentPage * limit - 5){
-                        currentPage++;
                         if(!loading){
+                            currentPage++;
                             // The next page is requested by the id of the last loaded item, not by
                             // page number. currentPage only sets the scroll threshold and the
                             // choice between replacing and appending.
@@ -153,6 +153,13 @@ public class NewsGossipChildFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 loadingBawah.setVisibility(View.GONE);
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+
+                // A failed later page is asked for again at the next scroll to the end.
+                if(currentPage > 1){
+                    currentPage--;
+                    loading = false;
+                }
             }
         });
     }

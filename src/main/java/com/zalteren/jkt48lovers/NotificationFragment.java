@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -99,8 +100,8 @@ public class NotificationFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if(mLayoutManager.findLastVisibleItemPosition() >= currentPage * limit - 5){
-                        currentPage++;
                         if(!loading){
+                            currentPage++;
                             getNotif();
                         }
                     }
@@ -180,6 +181,13 @@ public class NotificationFragment extends Fragment {
             public void failure(RetrofitError error) {
                 swipeView.setRefreshing(false);
                 loadingBawah.setVisibility(View.GONE);
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+
+                // A failed later page is asked for again at the next scroll to the end.
+                if(currentPage > 1){
+                    currentPage--;
+                    loading = false;
+                }
             }
         });
     }

@@ -69,9 +69,9 @@ public class PasswordFragment extends Fragment {
 
                                             @Override
                                             public void failure(RetrofitError error) {
-                                                // A failure only hides the spinner; the user sees no
-                                                // message.
+                                                // A failure hides the spinner and shows the error.
                                                 ProfileFragment.loading.setVisibility(View.GONE);
+                                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                             }
                                         });
 
@@ -116,6 +116,7 @@ public class PasswordFragment extends Fragment {
                             @Override
                             public void failure(RetrofitError error) {
                                 ProfileFragment.loading.setVisibility(View.GONE);
+                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
             }

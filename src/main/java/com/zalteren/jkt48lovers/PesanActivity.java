@@ -117,12 +117,12 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
                                                                     DateFormat df = new SimpleDateFormat("dd MMMM yyyy");
 
                                                                     List<Message> tempListMessage = new ArrayList<>(newMessage);
-                                                                    // A date header is added only when the first new
-                                                                    // message falls on a different day from the last
-                                                                    // shown one. Later day changes within the batch get
-                                                                    // no header.
+                                                                    // A date header goes before the new messages only
+                                                                    // when the first one falls on a different day from
+                                                                    // the last shown one. Later day changes within the
+                                                                    // batch get no header.
                                                                     if (!df.format(tempListMessage.get(0).getTime_entry()).equals(df.format(listMessage.get(listMessage.size() - 1).getTime_entry()))) {
-                                                                        newMessage.add(new Message(df.format(tempListMessage.get(0).getTime_entry())));
+                                                                        newMessage.add(0, new Message(df.format(tempListMessage.get(0).getTime_entry())));
                                                                     }
 
                                                                     listMessage.addAll(newMessage);
@@ -200,11 +200,11 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Position 0 is a date header, so reaching position 0 or 1 when scrolling
-                    // stops counts as reaching the top. currentPage is raised here before the
-                    // loading check.
+                    // stops counts as reaching the top. currentPage is raised only when a page is
+                    // asked for.
                     if (mLayoutManager.findFirstVisibleItemPosition() <= 1) {
-                        currentPage = currentPage + 1;
                         if (!loading) {
+                            currentPage = currentPage + 1;
                             Log.d("DevLog", "jalan");
                             getMessage();
                         }
@@ -295,8 +295,9 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
                         adapterMessage.notifyItemRangeInserted(0, messageResultModel.getNum_data() + counter);
                     }
                     // Paging is re-enabled only after a full page. A shorter page leaves loading
-                    // true, so scrolling to the top no longer fetches. A failure or a non-success
-                    // result also leaves it true.
+                    // true, so scrolling to the top no longer fetches. A non-success result or a
+                    // failed first page also leaves it true; a failed older page is asked for
+                    // again.
                     if (messageResultModel.getData().size() >= limit) {
                         loading = false;
                     }
@@ -306,6 +307,11 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
             @Override
             public void failure(RetrofitError error) {
                 loadingBawah.setVisibility(View.GONE);
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                if (currentPage > 1) {
+                    currentPage--;
+                    loading = false;
+                }
             }
         });
     }
@@ -342,8 +348,7 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
             // For type 1, delete hides the conversation through hideMessage; for other types it
             // deletes the group.
             if (inbox.getType() == 1) {
-                // Only a success reply hides this bar again.
-                loadingBawah.setVisibility(View.VISIBLE);
+                // The bar shows from the confirmation until the reply.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(context.getString(R.string.confirmation));
                 builder.setMessage(getString(R.string.are_you_sure));
@@ -351,6 +356,7 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                loadingBawah.setVisibility(View.VISIBLE);
                                 ApiClient.getJKTApiClient().hideMessage(Util.getLogin(Util.getPreferences(context)).getToken(),
                                         Util.getLocale(context).getLanguage(), inbox.getList_id(), new Callback<ResultModel>() {
                                             @Override
@@ -367,6 +373,8 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
 
                                             @Override
                                             public void failure(RetrofitError error) {
+                                                loadingBawah.setVisibility(View.GONE);
+                                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                             }
                                         });
                             }
@@ -379,7 +387,6 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
                         });
                 builder.create().show();
             } else {
-                loadingBawah.setVisibility(View.VISIBLE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(context.getString(R.string.confirmation));
                 builder.setMessage(getString(R.string.are_you_sure));
@@ -387,6 +394,7 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                loadingBawah.setVisibility(View.VISIBLE);
                                 ApiClient.getJKTApiClient().deleteGroup(Util.getLogin(Util.getPreferences(context)).getToken(),
                                         Util.getLocale(context).getLanguage(), inbox.getList_id(), new Callback<ResultModel>() {
                                             @Override
@@ -401,6 +409,8 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
 
                                             @Override
                                             public void failure(RetrofitError error) {
+                                                loadingBawah.setVisibility(View.GONE);
+                                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                             }
                                         });
                             }
@@ -414,7 +424,6 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
                 builder.create().show();
             }
         } else if (id == R.id.leave) {
-            loadingBawah.setVisibility(View.VISIBLE);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getString(R.string.confirmation));
             builder.setMessage(getString(R.string.are_you_sure));
@@ -422,6 +431,7 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            loadingBawah.setVisibility(View.VISIBLE);
                             ApiClient.getJKTApiClient().leaveGroup(Util.getLogin(Util.getPreferences(context)).getToken(),
                                     Util.getLocale(context).getLanguage(), inbox.getList_id(), new Callback<ResultModel>() {
                                         @Override
@@ -436,6 +446,8 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
 
                                         @Override
                                         public void failure(RetrofitError error) {
+                                            loadingBawah.setVisibility(View.GONE);
+                                            Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     });
                         }

@@ -38,8 +38,8 @@ public class SearchLyricsActivity extends AppCompatActivity {
     private String lastId;
     private int currentPage, limit;
     /**
-     * Set true while a request runs. It stays true after a short page or a failure, so scrolling
-     * then starts no more requests.
+     * Set true while a request runs. It stays true after a short page or a failed first page, so
+     * scrolling then starts no more requests; a failed later page is asked for again.
      */
     private Boolean loading;
 
@@ -77,8 +77,8 @@ public class SearchLyricsActivity extends AppCompatActivity {
                 // Loads the next page when scrolling stops within five items of the loaded total.
                 // With limit 15, page 1 triggers at position 10.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && mLayoutManager.findLastVisibleItemPosition() >= ((currentPage * limit) - 5)) {
-                    currentPage++;
                     if (!loading) {
+                        currentPage++;
                         getLirik(lastId);
                     }
                 }
@@ -131,6 +131,11 @@ public class SearchLyricsActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 loadingBawah.setVisibility(View.GONE);
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                if (currentPage > 1) {
+                    currentPage--;
+                    loading = false;
+                }
             }
         });
     }

@@ -36,6 +36,10 @@ import retrofit.client.Response;
 public class SearchUserActivity extends AppCompatActivity {
 
     private String type, listID;
+    /**
+     * The text of the last search; its later pages ask for the same text.
+     */
+    private String query = "";
     public static List<User> listUser;
     public static AdapterUser adapterUser;
 
@@ -101,8 +105,8 @@ public class SearchUserActivity extends AppCompatActivity {
                 // Before the first cariUser call, currentPage and limit are 0, so the threshold is
                 // -5. After it, with limit 15, page 1 triggers at position 10.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && mLayoutManager.findLastVisibleItemPosition() >= ((currentPage * limit) - 5)) {
-                    currentPage++;
                     if (!loading) {
+                        currentPage++;
                         searchUser();
                     }
                 }
@@ -122,9 +126,9 @@ public class SearchUserActivity extends AppCompatActivity {
     private void searchUser() {
         loading = true;
         loadingBawah.setVisibility(View.VISIBLE);
-        // The query is read from the field on every request, so later pages use whatever the field
-        // holds at that moment. currentPage is the page number sent.
-        ApiClient.getJKTApiClient().searchUser(Util.getLogin(Util.getPreferences(context)).getToken(), Util.getLocale(context).getLanguage(), currentPage, searchEditText.getText().toString(), new Callback<ResultModel<User>>() {
+        // The query is the text taken when the search was started, so later pages keep to it even
+        // after the field is edited. currentPage is the page number sent.
+        ApiClient.getJKTApiClient().searchUser(Util.getLogin(Util.getPreferences(context)).getToken(), Util.getLocale(context).getLanguage(), currentPage, query, new Callback<ResultModel<User>>() {
             @Override
             public void success(ResultModel<User> resultModel, Response response) {
                 loadingBawah.setVisibility(View.GONE);
@@ -139,8 +143,8 @@ public class SearchUserActivity extends AppCompatActivity {
                         listUser.addAll(resultModel.getData());
                         adapterUser.notifyDataSetChanged();
                     }
-                    // Only a full page re-enables paging. A short page or a failure leaves loading
-                    // true.
+                    // Only a full page, or a failed later page, re-enables paging. A short page
+                    // leaves loading true.
                     if (resultModel.getData().size() == limit) {
                         loading = false;
                     }
@@ -152,6 +156,11 @@ public class SearchUserActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 loadingBawah.setVisibility(View.GONE);
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                if (currentPage > 1) {
+                    currentPage--;
+                    loading = false;
+                }
             }
         });
     }
@@ -169,6 +178,7 @@ public class SearchUserActivity extends AppCompatActivity {
     public void cariUser(View v) {
         currentPage = 1;
         limit = 15;
+        query = searchEditText.getText().toString();
         searchUser();
     }
 

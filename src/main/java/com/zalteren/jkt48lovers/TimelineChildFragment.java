@@ -54,11 +54,13 @@ public class TimelineChildFragment extends Fragment {
     private Context context;
     private FloatingActionButton fab;
     /**
-     * Static, so all instances share one list and adapter. A first page loaded by one instance
-     * replaces what the FAB handlers of the others read.
+     * Static, so TimelineDetailActivity can write a change back into the row it opened: the list
+     * and adapter of the timeline on screen. Each instance pages its own list and adapter.
      */
     public static List<Timeline> timelineList;
     public static AdapterTimeline adapterTimeline;
+    private List<Timeline> list;
+    private AdapterTimeline adapter;
     private SmoothProgressBar loadingBawah;
     private SwipeRefreshLayout swipeView;
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -122,12 +124,12 @@ public class TimelineChildFragment extends Fragment {
                     HomeActivity.fab.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (timelineList != null) {
+                            if (list != null) {
                                 Intent post = new Intent(context, PostActivity.class);
                                 // The first item's post id, or "" for an empty timeline, goes as
                                 // lastID. Request code 22 is started from the host activity, so
                                 // the result arrives there, not in this fragment.
-                                post.putExtra("lastID", timelineList.isEmpty() ? "" : timelineList.get(0).getPost_id());
+                                post.putExtra("lastID", list.isEmpty() ? "" : list.get(0).getPost_id());
                                 post.putExtra("group", group);
                                 getActivity().startActivityForResult(post, 22);
                             }
@@ -140,9 +142,9 @@ public class TimelineChildFragment extends Fragment {
                     fab.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (timelineList != null) {
+                            if (list != null) {
                                 Intent post = new Intent(context, PostActivity.class);
-                                post.putExtra("lastID", timelineList.isEmpty() ? "" : timelineList.get(0).getPost_id());
+                                post.putExtra("lastID", list.isEmpty() ? "" : list.get(0).getPost_id());
                                 post.putExtra("group", group);
                                 getActivity().startActivityForResult(post, 22);
                             }
@@ -162,8 +164,8 @@ public class TimelineChildFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() >= ((currentPage * limit) - 5)) {
-                    currentPage++;
                     if (!loading) {
+                        currentPage++;
                         getTimeline(lastId);
                     }
                 }
@@ -183,10 +185,10 @@ public class TimelineChildFragment extends Fragment {
         });
 
 
-        // The cache key joins tipe, owner and group; for example 1 + "" + "7" gives "17". Cached
-        // posts show at once, and a fresh first page is fetched anyway.
-        if (Util.getTimeline(Util.getPreferences(context), tipe + owner + group) != null) {
-            timelineList = Util.getTimeline(Util.getPreferences(context), tipe + owner + group);
+        // The cache key joins tipe, owner and group; for example 1 + "" + "/" + "7" gives "1/7".
+        // Cached posts show at once, and a fresh first page is fetched anyway.
+        if (Util.getTimeline(Util.getPreferences(context), tipe + owner + "/" + group) != null) {
+            list = Util.getTimeline(Util.getPreferences(context), tipe + owner + "/" + group);
             setTimeline();
         }
 
@@ -217,12 +219,12 @@ public class TimelineChildFragment extends Fragment {
                     // Only the first page is cached and rebuilds the adapter. Later pages are
                     // appended.
                     if (currentPage == 1) {
-                        timelineList = timelineResultModel.getData();
-                        Util.saveTimeline(Util.getPreferences(context), timelineList, tipe + owner + group);
+                        list = timelineResultModel.getData();
+                        Util.saveTimeline(Util.getPreferences(context), list, tipe + owner + "/" + group);
                         setTimeline();
                     } else {
-                        timelineList.addAll(timelineResultModel.getData());
-                        adapterTimeline.notifyDataSetChanged();
+                        list.addAll(timelineResultModel.getData());
+                        adapter.notifyDataSetChanged();
                     }
                     // A page of at least limit posts re-enables paging and records its last post
                     // id as the cursor. A shorter page ends paging until the next refresh.
@@ -237,22 +239,36 @@ public class TimelineChildFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                // A failure leaves loading true, so only a refresh resumes paging.
+                // A failed first page leaves loading true, so only a refresh resumes paging; a
+                // failed later page is asked for again at the next scroll to the end.
                 swipeView.setRefreshing(false);
                 loadingBawah.setVisibility(View.GONE);
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                if (currentPage > 1) {
+                    currentPage--;
+                    loading = false;
+                }
             }
         });
     }
 
     private void setTimeline() {
-        adapterTimeline = new AdapterTimeline(context, timelineList, tipe);
-        mRecyclerViewTimeline.setAdapter(adapterTimeline);
+        adapter = new AdapterTimeline(context, list, tipe);
+        mRecyclerViewTimeline.setAdapter(adapter);
+        shareIfShown();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        shareIfShown();
+    }
 
+    private void shareIfShown() {
+        if (isResumed() && adapter != null) {
+            timelineList = list;
+            adapterTimeline = adapter;
+        }
     }
 
 }

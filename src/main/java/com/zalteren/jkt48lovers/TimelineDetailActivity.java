@@ -422,6 +422,7 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
                     public void success(ResultModel resultModel, Response response) {
                         if (resultModel.getResult().equals("success")) {
                             timeline.setIs_unfollow("1");
+                            supportInvalidateOptionsMenu();
                             Toast.makeText(context, resultModel.getMessage(), Toast.LENGTH_LONG).show();
                             try {
                                 if (tipe == 1) {
@@ -441,7 +442,7 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
                 return true;
@@ -451,6 +452,7 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
                     public void success(ResultModel resultModel, Response response) {
                         if (resultModel.getResult().equals("success")) {
                             timeline.setIs_unfollow("0");
+                            supportInvalidateOptionsMenu();
                             try {
                                 if (tipe == 1) {
                                     TimelineChildFragment.timelineList.get(pos).setIs_unfollow("0");
@@ -469,7 +471,7 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
                 return true;
@@ -477,7 +479,7 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 final AppCompatEditText text = new AppCompatEditText(context);
 
-                text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                text.setInputType(InputType.TYPE_CLASS_TEXT);
                 text.setHint(context.getString(R.string.write_your_reason));
                 builder.setTitle(context.getString(R.string.confirmation))
                         .setView(text);
@@ -493,6 +495,7 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
 
                             @Override
                             public void failure(RetrofitError error) {
+                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -525,7 +528,7 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
 
                             @Override
                             public void failure(RetrofitError error) {
-
+                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -646,8 +649,9 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
                                 // The base count comes from timeline.getComment(), which must be a
                                 // decimal integer string; parseInt throws otherwise, outside any
                                 // try. Example: "12" plus num_data 1 shows "13" and writes "13" to
-                                // the opening list.
+                                // the post and the opening list, so the next comment counts on.
                                 int countComment = Integer.parseInt(timeline.getComment()) + commentResultModel.getNum_data();
+                                timeline.setComment(countComment + "");
                                 komentar.setText(countComment + " " + context.getString(R.string.comment));
                                 // On a post whose list was never loaded, the first successful post
                                 // creates the list and the adapter here.

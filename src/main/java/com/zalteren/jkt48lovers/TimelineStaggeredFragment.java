@@ -111,12 +111,12 @@ public class TimelineStaggeredFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Fetches ahead once the last visible item is within 5 of the end of the loaded
                 // pages. For example, page 1 with limit 26 triggers at position 21. currentPage
-                // rises on every state change past this point, even when no request is sent.
+                // rises only when a request is sent.
                 if (layoutManager.findLastVisibleItemPosition() >= currentPage * limit - 5) {
-                    currentPage++;
-                    // The loading flag allows only one page request in flight. Only a full page
-                    // clears it.
+                    // The loading flag allows only one page request in flight. Only a full page,
+                    // or a failed later page, clears it.
                     if (!loading) {
+                        currentPage++;
                         getTimeline(lastId);
                     }
                 }
@@ -128,8 +128,8 @@ public class TimelineStaggeredFragment extends Fragment {
             }
         });
         // Cache key is tipe, owner and group joined as text, the same key used when saving page 1.
-        if (Util.getTimeline(Util.getPreferences(context), String.valueOf(tipe)+owner+group)!=null){
-            timelineList=Util.getTimeline(Util.getPreferences(context), String.valueOf(tipe)+owner+group);
+        if (Util.getTimeline(Util.getPreferences(context), String.valueOf(tipe)+owner+"/"+group)!=null){
+            timelineList=Util.getTimeline(Util.getPreferences(context), String.valueOf(tipe)+owner+"/"+group);
             setTimeline();
         }
         getTimelineAwal();
@@ -164,7 +164,7 @@ public class TimelineStaggeredFragment extends Fragment {
                             // adapter. Later pages are appended.
                             if (currentPage == 1) {
                                 timelineList=timelineResultModel.getData();
-                                Util.saveTimeline(Util.getPreferences(context), timelineList, String.valueOf(tipe)+owner+group);
+                                Util.saveTimeline(Util.getPreferences(context), timelineList, String.valueOf(tipe)+owner+"/"+group);
                                 setTimeline();
                             } else {
                                 timelineList.addAll(timelineResultModel.getData());
@@ -185,6 +185,13 @@ public class TimelineStaggeredFragment extends Fragment {
                     public void failure(RetrofitError error) {
                         loadingBawah.setVisibility(View.GONE);
                         swipeView.setRefreshing(false);
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+
+                        // A failed later page is asked for again at the next scroll to the end.
+                        if (currentPage > 1) {
+                            currentPage--;
+                            loading = false;
+                        }
                     }
                 });
     }

@@ -76,8 +76,8 @@ public class VideosChildFragment extends Fragment {
                 // position 10 is visible.
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (listView.getLastVisiblePosition() >= currentPage * limit - 5) {
-                        currentPage++;
                         if (!loading){
+                            currentPage++;
                             getVideo(lastId);
                         }
                     }
@@ -102,9 +102,9 @@ public class VideosChildFragment extends Fragment {
     private void getVideo(String id) {
         loading=true;
         loadingBawah.setVisibility(View.VISIBLE);
-        // The cursor sent is the lastId field. It is null on a fresh instance and is set from the
+        // The cursor sent is id: empty for the first page, else lastId, which is set from the
         // last video's utube_id after each full page.
-        ApiClient.getJKTApiClient().getVideos(lastId, Util.getLocale(context).getLanguage(),
+        ApiClient.getJKTApiClient().getVideos(id, Util.getLocale(context).getLanguage(),
                 Util.getLogin(Util.getPreferences(context)).getToken(), tipe
                 , new Callback<ResultModel<Video>>() {
                     @Override
@@ -135,6 +135,13 @@ public class VideosChildFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         loadingBawah.setVisibility(View.GONE);
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+
+                        // A failed later page is asked for again at the next scroll to the end.
+                        if (currentPage > 1) {
+                            currentPage--;
+                            loading = false;
+                        }
                     }
                 });
     }

@@ -67,10 +67,10 @@ public class WotaPediaFragment extends Fragment {
                     // Asks for the next page when the list is near its end. With limit 15 on page
                     // 1, the threshold is position 10 (1*15-5); on page 2 it is 25.
                     if (mLayoutManager.findLastVisibleItemPosition() >= currentPage * limit - 5) {
-                        currentPage++;
                         // loading only returns to false after a full page arrives, so once a short
                         // page ends the list, no more requests are sent.
                         if (!loading) {
+                            currentPage++;
                             getWotaPedia(lastId);
                         }
                     }
@@ -141,6 +141,14 @@ public class WotaPediaFragment extends Fragment {
                             @Override
                             public void failure(RetrofitError error) {
                                 loadingBawah.setVisibility(View.GONE);
+                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+
+                                // A failed later page is asked for again at the next scroll to
+                                // the end.
+                                if (currentPage > 1) {
+                                    currentPage--;
+                                    loading = false;
+                                }
                             }
                         });
 

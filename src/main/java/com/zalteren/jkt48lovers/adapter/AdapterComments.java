@@ -128,7 +128,7 @@ public class AdapterComments extends BaseAdapter {
 
                                     @Override
                                     public void failure(RetrofitError error) {
-
+                                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
                     } else {
@@ -147,7 +147,7 @@ public class AdapterComments extends BaseAdapter {
 
                                     @Override
                                     public void failure(RetrofitError error) {
-
+                                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
                     }
@@ -221,10 +221,10 @@ public class AdapterComments extends BaseAdapter {
                                             @Override
                                             public void success(ResultModel resultModel, Response response) {
                                                 if (resultModel.getResult().equals("success")) {
-                                                    // An index that is no longer in the list is ignored
-                                                    // here instead of being thrown.
+                                                    // The deleted comment itself is removed, wherever the
+                                                    // list has moved it since.
                                                     try {
-                                                        arrayData.remove(position);
+                                                        arrayData.remove(data);
                                                         notifyDataSetChanged();
                                                     } catch (Exception e) {
                                                     }
@@ -234,7 +234,7 @@ public class AdapterComments extends BaseAdapter {
 
                                             @Override
                                             public void failure(RetrofitError error) {
-
+                                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                             }
                                         });
 
@@ -263,7 +263,7 @@ public class AdapterComments extends BaseAdapter {
                                             @Override
                                             public void success(ResultModel resultModel, Response response) {
                                                 if (resultModel.getResult().equals("success")) {
-                                                    arrayData.remove(position);
+                                                    arrayData.remove(data);
                                                     notifyDataSetChanged();
                                                 } else
                                                     Toast.makeText(context, resultModel.getMessage(), Toast.LENGTH_LONG).show();
@@ -271,7 +271,7 @@ public class AdapterComments extends BaseAdapter {
 
                                             @Override
                                             public void failure(RetrofitError error) {
-
+                                                Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                             }
                                         });
 

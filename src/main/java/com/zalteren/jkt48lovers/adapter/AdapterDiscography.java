@@ -53,9 +53,9 @@ public class AdapterDiscography extends RecyclerView.Adapter<AdapterDiscography.
 
                 // Builds date, dot string, likes, lover_ label, comment count and comments label,
                 // e.g. "05 March 2016" followed by the rest. Month names follow the default
-                // locale.
+                // locale. An entry without a date starts with the dot string.
                 SimpleDateFormat date_format = new SimpleDateFormat("dd MMMM yyyy");
-                holder.getKetTextView().setText(date_format.format(discoShowsWithKey.getDate()) + context.getString(R.string.dot) + discoShowsWithKey.getLiker() + context.getResources().getString(R.string.lover_) + discoShowsWithKey.getComment() + " " + context.getResources().getString(R.string.comments));
+                holder.getKetTextView().setText((discoShowsWithKey.getDate() == null ? "" : date_format.format(discoShowsWithKey.getDate())) + context.getString(R.string.dot) + discoShowsWithKey.getLiker() + context.getResources().getString(R.string.lover_) + discoShowsWithKey.getComment() + " " + context.getResources().getString(R.string.comments));
 
                 Glide.with(context)
                         .load(discoShowsWithKey.getCover())

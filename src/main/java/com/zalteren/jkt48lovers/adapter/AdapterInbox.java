@@ -151,8 +151,9 @@ public class AdapterInbox extends RecyclerView.Adapter<AdapterInbox.ViewHolder>
 				holder.message = data;
 				holder.getTitleTextView().setText(data.getName());
 
-				Util.setEmot(data.getMessage());
-				holder.getMessageTextView().setText(Html.fromHtml(data.getMessage()));
+				// A message without text shows none; the rest of the row is still bound.
+				String message = Util.setEmot(data.getMessage());
+				holder.getMessageTextView().setText(message == null ? "" : Html.fromHtml(message));
 
 				holder.getJumlahMessageTextView().setText(data.getUnread() + " " + context.getString(R.string.new_message));
 				// Only type 2 shows the member count. Both branches set visibility, so a recycled
@@ -173,17 +174,17 @@ public class AdapterInbox extends RecyclerView.Adapter<AdapterInbox.ViewHolder>
 
 				// "1", "2" and "3" each pick a badge. Any other value hides it with INVISIBLE,
 				// which keeps its space in the layout.
-				if (data.getIs_official().equals("1"))
+				if ("1".equals(data.getIs_official()))
 				{
 					holder.getVerified().setVisibility(View.VISIBLE);
 					holder.getVerified().setImageResource(R.drawable.icon_verified);
 				}
-				else if (data.getIs_official().equals("2"))
+				else if ("2".equals(data.getIs_official()))
 				{
 					holder.getVerified().setVisibility(View.VISIBLE);
 					holder.getVerified().setImageResource(R.drawable.icon_verified_2);
 				}
-				else if (data.getIs_official().equals("3"))
+				else if ("3".equals(data.getIs_official()))
 				{
 					holder.getVerified().setVisibility(View.VISIBLE);
 					holder.getVerified().setImageResource(R.drawable.icon_verified_3);

@@ -81,9 +81,9 @@ public class AdapterJadwal extends RecyclerView.Adapter<AdapterJadwal.ViewHolder
 				holder.jadwal = data;
 
 
-				// An empty time string hides the time view with GONE. Both branches set
-				// visibility, so recycled rows are correct.
-				if (data.getTime().length() > 0)
+				// An empty or missing time string hides the time view with GONE. Both branches
+				// set visibility, so recycled rows are correct.
+				if (data.getTime() != null && data.getTime().length() > 0)
 				{
 					holder.getJamTextView().setVisibility(View.VISIBLE);
 					holder.getJamTextView().setText(data.getTime());

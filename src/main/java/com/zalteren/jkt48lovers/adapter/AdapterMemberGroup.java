@@ -88,6 +88,9 @@ public class AdapterMemberGroup extends RecyclerView.Adapter<AdapterMemberGroup.
 					// is_owner is the String "0" or "1". A tap on an "Admin" row does nothing.
 					if (inbox.getIs_owner() == 1 && user.getIs_owner().equals("0"))
 					{
+						// The user tapped, kept for the reply: the holder may be bound to
+						// another user by then.
+						final User kicked = user;
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						builder.setTitle(context.getString(R.string.confirmation));
 						builder.setMessage(context.getString(R.string.remove_member));
@@ -113,9 +116,9 @@ public class AdapterMemberGroup extends RecyclerView.Adapter<AdapterMemberGroup.
 											MemberGroupActivity.loadingBawah.setVisibility(View.GONE);
 											if (messageResultModel.getResult().equals("success"))
 											{
-												// Removes the same User object bound to this holder.
+												// Removes the User object that was tapped.
 												// notifyDataSetChanged then rebinds every row.
-												userList.remove(user);
+												userList.remove(kicked);
                                         notifyDataSetChanged();
 												}
                                         else
@@ -129,9 +132,10 @@ public class AdapterMemberGroup extends RecyclerView.Adapter<AdapterMemberGroup.
                                     @Override
                                     public void failure(RetrofitError error)
                                     {
-                                        // A network failure only hides the loading view. No
-                                        // message is shown and the member stays in the list.
+                                        // A network failure hides the loading view and shows
+                                        // the error; the member stays in the list.
                                         MemberGroupActivity.loadingBawah.setVisibility(View.GONE);
+                                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             );

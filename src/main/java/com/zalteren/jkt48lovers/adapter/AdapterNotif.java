@@ -66,9 +66,9 @@ public class AdapterNotif extends RecyclerView.Adapter<AdapterNotif.ViewHolder> 
                 Glide.with(context).load(data.getPhoto_profile())
                         .fitCenter()
                         .into(holder.getPhoto());
-                // Only "0" marks the row as unread. Every other value is treated as read. A null
-                // here throws and ends binding, leaving the previous background.
-                if(data.getIs_read().equals("0")){
+                // Only "0" marks the row as unread. Every other value, none included, is treated
+                // as read.
+                if("0".equals(data.getIs_read())){
                     holder.itemView.setBackgroundResource(R.color.highlight);
                 }else{
                     holder.itemView.setBackgroundResource(R.color.white);

@@ -52,13 +52,16 @@ public class AdapterStaggeredTimeline extends RecyclerView.Adapter<AdapterStagge
                 // recycled holders may have been hidden before
                 holder.v.setVisibility(View.VISIBLE);
                 holder.timeline = data;
-                // An empty thumbnail URL skips loading, so the recycled image view keeps whatever
-                // picture it showed before.
+                // An empty thumbnail URL skips loading and clears the recycled image view, so it
+                // shows no other post's picture.
                 if (data.getImg_thumbs().length() > 0) {
                     Glide.with(context).load(data.getImg_thumbs())
                             .error(R.drawable.broken)
                             .centerCrop()
                             .into(holder.getImage());
+                } else {
+                    Glide.clear(holder.getImage());
+                    holder.getImage().setImageDrawable(null);
                 }
             }
         }

@@ -126,6 +126,8 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                     holder.getMessage().setTextColor(Color.parseColor("#cccccc"));
                 }else {
                     holder.getMessage().setText(Html.fromHtml(message));
+                    holder.getMessage().setTypeface(null, Typeface.NORMAL);
+                    holder.getMessage().setTextColor(Color.parseColor("#212121"));
                 }
                 // Visibility depends on the rendered text, not the raw string. HTML that renders
                 // to nothing, such as an empty tag, hides the message view.
@@ -267,7 +269,10 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                     @Override
                     public void onClick(View v) {
                         // The popup is anchored to the more button and rebuilt on every click, so
-                        // the item visibility always reflects the current timeline values.
+                        // the item visibility always reflects the current timeline values. The
+                        // replies below change the post whose menu this is, even if the holder has
+                        // been bound to another post by then.
+                        final Timeline post = timeline;
                         PopupMenu pm = new PopupMenu(context, more);
                         // Inflate the menu using XML file
                         pm.getMenuInflater().inflate(R.menu.menu_item_timeline, pm.getMenu());
@@ -306,11 +311,11 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                                         @Override
                                         public void success(ResultModel resultModel, Response response) {
                                             if (resultModel.getResult().equals("success")) {
-                                                // A successful follow stores "1" in is_unfollow. The
-                                                // next time the menu opens, that value hides item 0
-                                                // and shows item 1. The position is read when the
-                                                // response arrives, not when the item was clicked.
-                                                timelineList.get(getAdapterPosition()).setIs_unfollow("1");
+                                                // A successful follow stores "1" in is_unfollow of
+                                                // the post whose menu was opened. The next time the
+                                                // menu opens, that value hides item 0 and shows
+                                                // item 1.
+                                                post.setIs_unfollow("1");
                                                 notifyDataSetChanged();
                                                 Toast.makeText(context, resultModel.getMessage(), Toast.LENGTH_LONG).show();
                                             }
@@ -321,7 +326,7 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
 
                                         @Override
                                         public void failure(RetrofitError error) {
-
+                                            Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -330,7 +335,7 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                                         @Override
                                         public void success(ResultModel resultModel, Response response) {
                                             if (resultModel.getResult().equals("success")) {
-                                                timelineList.get(getAdapterPosition()).setIs_unfollow("0");
+                                                post.setIs_unfollow("0");
                                                 notifyDataSetChanged();
                                             }
                                             Toast.makeText(context, resultModel.getMessage(), Toast.LENGTH_LONG).show();
@@ -338,7 +343,7 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
 
                                         @Override
                                         public void failure(RetrofitError error) {
-
+                                            Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -347,7 +352,7 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                                     // The report reason is free text from this field. An empty
                                     // reason is still posted.
                                     final AppCompatEditText text = new AppCompatEditText(context);
-                                    text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                                    text.setInputType(InputType.TYPE_CLASS_TEXT);
                                     text.setHint(context.getString(R.string.write_your_reason));
                                     builder.setTitle(context.getString(R.string.confirmation ))
                                             .setView(text);
@@ -360,7 +365,9 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                                                     Toast.makeText(context, resultModel.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
                                                 @Override
-                                                public void failure(RetrofitError error) {}
+                                                public void failure(RetrofitError error) {
+                                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                                                }
                                             });
                                         }
                                     });
@@ -379,17 +386,18 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                                                 @Override
                                                 public void success(ResultModel resultModel, Response response) {
                                                     if (resultModel.getResult().equals("success")) {
-                                                        // Removes by the adapter position at response time.
-                                                        // This is unlike delete, which removes the bound
-                                                        // Timeline object itself.
-                                                        timelineList.remove(getAdapterPosition());
+                                                        // Removes the hidden Timeline object itself, as
+                                                        // delete does, so rows that moved meanwhile stay.
+                                                        timelineList.remove(post);
                                                         notifyDataSetChanged();
                                                     }
                                                     Toast.makeText(context, resultModel.getMessage(), Toast.LENGTH_LONG).show();
 
                                                 }
                                                 @Override
-                                                public void failure(RetrofitError error) {}
+                                                public void failure(RetrofitError error) {
+                                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
+                                                }
                                             });
                                         }
                                     });
@@ -410,7 +418,7 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                                                     if (resultModel.getResult().equals("success")) {
                                                         // Removes by object identity, so the right post goes
                                                         // even if rows have shifted since the dialog opened.
-                                                        timelineList.remove(timeline);
+                                                        timelineList.remove(post);
                                                         notifyDataSetChanged();
                                                     }
                                                     Toast.makeText(context, resultModel.getMessage(), Toast.LENGTH_LONG).show();
@@ -419,7 +427,7 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
 
                                                 @Override
                                                 public void failure(RetrofitError error) {
-
+                                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
                                             });
                                         }
@@ -483,8 +491,9 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                         loadingBawah.setVisibility(View.VISIBLE);
                         // A post whose liked value is "1" is unliked, and any other value is
                         // liked. On success the icon and count are set directly and also stored on
-                        // the Timeline. This way the notifyDataSetChanged rebind shows the same
-                        // state.
+                        // the Timeline that was tapped. This way the notifyDataSetChanged rebind
+                        // shows the same state.
+                        final Timeline post = timeline;
                         if (timeline.getLiked().equals("1")) {
                             ApiClient.getJKTApiClient().postUnLike(user.getToken(), Util.getLocale(context).getLanguage(),"timeline", timeline.getPost_id(), new Callback<Like>() {
                                 @Override
@@ -495,8 +504,8 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                                         // The count shown comes from the server response, not from
                                         // adding one to or subtracting one from the local value.
                                         loveCount.setText(like.getLike());
-                                        timeline.setLiked("0");
-                                        timeline.setLiker(like.getLike());
+                                        post.setLiked("0");
+                                        post.setLiker(like.getLike());
                                         notifyDataSetChanged();
                                     } else {
                                         Toast.makeText(context, like.getMessage(), Toast.LENGTH_LONG).show();
@@ -517,8 +526,8 @@ public class AdapterTimeline extends RecyclerView.Adapter<AdapterTimeline.ViewHo
                                     if (likeResultModel.getResult().equals("success")) {
                                         love.setImageResource(R.drawable.love_red);
                                         loveCount.setText(likeResultModel.getLike());
-                                        timeline.setLiked("1");
-                                        timeline.setLiker(likeResultModel.getLike());
+                                        post.setLiked("1");
+                                        post.setLiker(likeResultModel.getLike());
                                         notifyDataSetChanged();
                                     } else {
                                         Toast.makeText(context, likeResultModel.getMessage(), Toast.LENGTH_LONG).show();

@@ -101,7 +101,7 @@ public class AdapterUser extends RecyclerView.Adapter<AdapterUser.ViewHolder> {
             try {
                 // is_official is a string code. "1", "2" and "3" each select their own badge
                 // drawable, and any other value hides the badge. A null code throws on equals, and
-                // the empty catch then leaves the badge as the recycled view last had it.
+                // the catch then hides the badge too.
                 if (data.getIs_official().equals("1")) {
                     holder.getVerified().setVisibility(View.VISIBLE);
                     holder.getVerified().setImageResource(R.drawable.icon_verified);
@@ -117,6 +117,7 @@ public class AdapterUser extends RecyclerView.Adapter<AdapterUser.ViewHolder> {
                     holder.getVerified().setVisibility(View.INVISIBLE);
                 }
             } catch (Exception w) {
+                holder.getVerified().setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -175,6 +176,7 @@ public class AdapterUser extends RecyclerView.Adapter<AdapterUser.ViewHolder> {
                                         // When the result is "success" the hosting activity
                                         // finishes. Otherwise the server's message is shown as a
                                         // toast.
+                                        SearchUserActivity.loadingBawah.setVisibility(View.GONE);
                                         if (resultModel.getResult().equals("success")) {
                                             context.finish();
                                         } else {
@@ -184,6 +186,8 @@ public class AdapterUser extends RecyclerView.Adapter<AdapterUser.ViewHolder> {
 
                                     @Override
                                     public void failure(RetrofitError error) {
+                                        SearchUserActivity.loadingBawah.setVisibility(View.GONE);
+                                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
                     } else {
