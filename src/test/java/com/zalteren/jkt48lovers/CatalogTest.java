@@ -150,6 +150,49 @@ public class CatalogTest {
     }
 
     @Test
+    public void aListReachedAtItsEndBeforeItsFreshPageGetsNoCopyAndAFailedPageIsAskedForAgain() {
+        JsonObject data = TestSupport.data();
+        for (String[] list : new String[][]{{"wiki", "wiki_id"}, {"discography", "discography_id"}}) {
+            JsonArray items = new JsonArray();
+            for (int i = 1; i <= 17; i++) {
+                JsonObject o = data.getAsJsonArray(list[0]).get(0).getAsJsonObject().deepCopy();
+                o.addProperty(list[1], String.valueOf(i));
+                o.addProperty("title", "Entri " + i);
+                items.add(o);
+            }
+            data.add(list[0], items);
+        }
+        HomeActivity home = home(data);
+        for (Object[] screen : new Object[][]{{R.id.menu_wotapedia, "wotapedia"}, {R.id.menu_discography, "disco"}}) {
+            int menuId = (Integer) screen[0];
+            String tag = (String) screen[1];
+            TestSupport.waitFor(() -> ((RecyclerView) open(home, menuId, tag).getView().findViewById(R.id.list)).getChildCount() > 0);
+            open(home, R.id.menu_games, "games");
+
+            // the cached first page shows at once, and its end is reached before the fresh one is in
+            View[] view = new View[1];
+            TestSupport.whileServerWaits(() -> {
+                view[0] = open(home, menuId, tag).getView();
+                TestSupport.scrollToEnd(view[0].findViewById(R.id.list));
+            });
+            RecyclerView list = (RecyclerView) view[0].findViewById(R.id.list);
+            TestSupport.waitFor(() -> view[0].findViewById(R.id.loadingBawah).getVisibility() == View.GONE);
+            assertEquals(15, list.getAdapter().getItemCount());
+
+            // a page lost to the network shows its error, and the next scroll to the end asks again
+            TestSupport.stopServer();
+            int toasts = ShadowToast.shownToastCount();
+            TestSupport.scrollToEnd(list);
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            TestSupport.startServer(data);
+            list.scrollToPosition(0);
+            TestSupport.waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);
+            TestSupport.scrollToEnd(list);
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 17);
+        }
+    }
+
+    @Test
     public void aCachedListStaysWhenTheServerRefusesAndItsMessageShows() {
         JsonObject data = TestSupport.data();
         HomeActivity home = home(data);

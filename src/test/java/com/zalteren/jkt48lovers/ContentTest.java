@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -147,18 +146,6 @@ public class ContentTest {
         }
     }
 
-    /** Scrolls a list to its last row and lets it settle, as a finger fling does. */
-    private static void scrollToEnd(View list) {
-        if (list instanceof RecyclerView) {
-            ((RecyclerView) list).smoothScrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
-        } else {
-            ((ListView) list).smoothScrollToPosition(((ListView) list).getAdapter().getCount() - 1);
-        }
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void newsAndGossipTabsPageOnAndARowOpensTheNews() {
         JsonObject data = TestSupport.data();
@@ -181,7 +168,7 @@ public class ContentTest {
 
         assertEquals(15, list.getAdapter().getItemCount());
         assertEquals(15, Util.getNews(Util.getPreferences(home), 1).size());
-        scrollToEnd(list);
+        TestSupport.scrollToEnd(list);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
     }
 
@@ -222,7 +209,7 @@ public class ContentTest {
         assertTrue(HomeActivity.menu.findItem(R.id.search).isVisible());
         RecyclerView list = (RecyclerView) home.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
-        scrollToEnd(list);
+        TestSupport.scrollToEnd(list);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 23);
 
         home.onOptionsItemSelected(HomeActivity.menu.findItem(R.id.search));

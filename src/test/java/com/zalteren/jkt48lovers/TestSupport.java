@@ -5,9 +5,11 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -20,6 +22,7 @@ import com.zalteren.jkt48lovers.server.FanClubServer;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -88,6 +91,30 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Runs the steps while the server answers nothing: what they send is answered after them. */
+    public static void whileServerWaits(Runnable steps) {
+        synchronized (server) {
+            steps.run();
+        }
+    }
+
+    /** Stops the server, as a lost network does, until the next startServer. */
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Scrolls a list to its last row and lets it settle, as a finger fling does. */
+    public static void scrollToEnd(View list) {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).smoothScrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        } else {
+            ((ListView) list).smoothScrollToPosition(((ListView) list).getAdapter().getCount() - 1);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
