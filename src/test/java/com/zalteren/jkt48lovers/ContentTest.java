@@ -32,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,6 +172,69 @@ public class ContentTest {
         assertEquals(15, Util.getNews(Util.getPreferences(home), 1).size());
         TestSupport.scrollToEnd(list);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
+    }
+
+    /** The list of a tab (the first one) of a two-tab screen chosen in the drawer. */
+    private View tabList(int menuId, String tag, int listId) {
+        TestSupport.openFromDrawer(home, menuId);
+        ViewPager pager = (ViewPager) home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.pager);
+        TestSupport.waitFor(() -> pager.getChildCount() > 0);
+        return pager.getChildAt(0).findViewById(listId);
+    }
+
+    private static int count(View list) {
+        Object adapter = list instanceof ListView ? ((ListView) list).getAdapter() : ((RecyclerView) list).getAdapter();
+        return adapter == null ? 0 : list instanceof ListView ? ((ListView) list).getCount() : ((RecyclerView.Adapter) adapter).getItemCount();
+    }
+
+    @Test
+    public void aListReachedAtItsEndBeforeItsFreshPageGetsNoCopyAndAFailedPageIsAskedForAgain() {
+        JsonObject data = TestSupport.data();
+        many(data, "news", "id", 20, "type", "1");
+        many(data, "videos", "utube_id", 20, "type", "1");
+        many(data, "lyrics", "lyrics_id", 20, null, null);
+        TestSupport.startServer(data);
+        startHome();
+        List<Supplier<View>> screens = Arrays.asList(
+                () -> tabList(R.id.menu_newsgossip, "news", R.id.listNews),
+                () -> tabList(R.id.menu_video, "video", R.id.list),
+                () -> {
+                    TestSupport.openFromDrawer(home, R.id.menu_lyric);
+                    return home.findViewById(R.id.list);
+                });
+        for (Supplier<View> screen : screens) {
+            View first = screen.get();
+            TestSupport.waitFor(() -> first.isAttachedToWindow() && count(first) == 15);
+            TestSupport.openFromDrawer(home, R.id.menu_home);
+
+            // the cached first page shows at once, and its end is reached before the fresh one is in
+            View[] list = new View[1];
+            Object[] cached = new Object[1];
+            TestSupport.whileServerWaits(() -> {
+                list[0] = screen.get();
+                cached[0] = list[0] instanceof ListView ? ((ListView) list[0]).getAdapter() : ((RecyclerView) list[0]).getAdapter();
+                TestSupport.scrollToEnd(list[0]);
+            });
+            TestSupport.waitFor(() -> count(list[0]) != 15 || cached[0] != (list[0] instanceof ListView
+                    ? ((ListView) list[0]).getAdapter() : ((RecyclerView) list[0]).getAdapter()));
+            assertEquals(15, count(list[0]));
+
+            // a page lost to the network shows its error, and the next scroll to the end asks again
+            TestSupport.stopServer();
+            int toasts = ShadowToast.shownToastCount();
+            TestSupport.scrollToEnd(list[0]);
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            TestSupport.startServer(data);
+            if (list[0] instanceof ListView) {
+                ((ListView) list[0]).setSelection(0);
+            } else {
+                ((RecyclerView) list[0]).scrollToPosition(0);
+            }
+            TestSupport.waitFor(() -> list[0] instanceof ListView ? ((ListView) list[0]).getFirstVisiblePosition() == 0
+                    : ((RecyclerView) list[0]).getChildAdapterPosition(((RecyclerView) list[0]).getChildAt(0)) == 0);
+            TestSupport.scrollToEnd(list[0]);
+            TestSupport.waitFor(() -> count(list[0]) > 15);
+        }
     }
 
     @Test
