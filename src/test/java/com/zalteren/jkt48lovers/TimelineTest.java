@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -226,6 +227,79 @@ public class TimelineTest {
         assertEquals(15, cached.getAdapter().getItemCount());
     }
 
+    /** Scrolls the list to its top, then to its end, so that the end is reached again. */
+    private static void scrollAgainToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TestSupport.scrollToEnd(list);
+    }
+
+    @Test
+    public void aTimelineReachedAtItsEndBeforeItsFreshPageGetsNoCopyAndAFailedPageIsAskedForAgain() {
+        JsonObject data = TestSupport.data();
+        for (int i = 5; i <= 40; i++) {
+            JsonObject photo = post("" + i, "3", "Foto " + i);
+            photo.addProperty("img_thumbs", "/files/cover.png");
+            data.getAsJsonArray("timeline").add(photo);
+        }
+        TestSupport.startServer(data);
+        TestSupport.saveLogin(RuntimeEnvironment.getApplication());
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        Fragment first = drawer(home, R.id.menu_timeline, "timeline");
+        list(first, 0, 15);
+        ((ViewPager) first.getView().findViewById(R.id.pager)).setCurrentItem(2);
+        list(first, 2, 26);
+        drawer(home, R.id.menu_home, "home");
+
+        // the cached first pages show at once, and their ends are reached before the fresh ones are in
+        Fragment[] timeline = new Fragment[1];
+        RecyclerView[] latest = new RecyclerView[1];
+        TestSupport.whileServerWaits(() -> {
+            timeline[0] = drawer(home, R.id.menu_timeline, "timeline");
+            latest[0] = list(timeline[0], 0, 15);
+            TestSupport.scrollToEnd(latest[0]);
+        });
+        RecyclerView.Adapter cached = latest[0].getAdapter();
+        TestSupport.waitFor(() -> latest[0].getAdapter() != cached || cached.getItemCount() != 15);
+        assertEquals(15, latest[0].getAdapter().getItemCount());
+        // a page lost to the network shows its error, and the next scroll to the end asks again
+        TestSupport.stopServer();
+        int toasts = ShadowToast.shownToastCount();
+        TestSupport.scrollToEnd(latest[0]);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        TestSupport.startServer(data);
+        scrollAgainToEnd(latest[0]);
+        TestSupport.waitFor(() -> latest[0].getAdapter().getItemCount() == 30);
+
+        // another timeline (a user's profile) leaves the next page of this one to this one
+        controller.pause();
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(home, ProfileActivity.class).putExtra("userID", "2").putExtra("name", "Admin")).setup();
+        list(page(profile.get(), 1), 0, 1);
+        profile.pause().stop().destroy();
+        controller.resume();
+        scrollAgainToEnd(latest[0]);
+        TestSupport.waitFor(() -> latest[0].getAdapter().getItemCount() == 40);
+
+        RecyclerView[] photos = new RecyclerView[1];
+        TestSupport.whileServerWaits(() -> {
+            ((ViewPager) timeline[0].getView().findViewById(R.id.pager)).setCurrentItem(2);
+            photos[0] = list(timeline[0], 2, 26);
+            TestSupport.scrollToEnd(photos[0]);
+        });
+        RecyclerView.Adapter cachedPhotos = photos[0].getAdapter();
+        TestSupport.waitFor(() -> photos[0].getAdapter() != cachedPhotos || cachedPhotos.getItemCount() != 26);
+        assertEquals(26, photos[0].getAdapter().getItemCount());
+        TestSupport.stopServer();
+        int photoToasts = ShadowToast.shownToastCount();
+        TestSupport.scrollToEnd(photos[0]);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > photoToasts);
+        TestSupport.startServer(data);
+        scrollAgainToEnd(photos[0]);
+        TestSupport.waitFor(() -> photos[0].getAdapter().getItemCount() == 38);
+    }
+
     /** Writes a post in PostActivity opened for result from the given activity; image or not. */
     private static IntentForResult writePost(Activity opener, String text, boolean image) {
         IntentForResult request = shadowOf(opener).getNextStartedActivityForResult();
@@ -271,7 +345,11 @@ public class TimelineTest {
         Intent open = started(home, TimelineDetailActivity.class);
         assertEquals(1, open.getIntExtra("pos", -1));
         assertEquals(1, open.getIntExtra("tipe", -1));
-        TimelineDetailActivity detail = Robolectric.buildActivity(TimelineDetailActivity.class, open).setup().get();
+        // the extras travel as a parcel, as between activities: the detail holds its own copy of the post
+        Parcel parcel = Parcel.obtain();
+        open.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TimelineDetailActivity detail = Robolectric.buildActivity(TimelineDetailActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         TestSupport.waitFor(() -> comments(detail).getAdapter() != null);
         return detail;
     }
@@ -314,6 +392,8 @@ public class TimelineTest {
         TestSupport.waitFor(() -> comments(detail).getAdapter().getCount() == 3);
         assertEquals("Aku ikut ya!", ((Comment) comments(detail).getAdapter().getItem(0)).getMessage());
         assertEquals("Keren sekali", ((Comment) comments(detail).getAdapter().getItem(1)).getMessage());
+        assertEquals("3 Comments", text(detail, R.id.komentar));
+        assertEquals("3", latest(1).getComment());
 
         // the post is followed (its own), so the menu offers unfollow, and the image items
         Menu menu = menu(detail);
@@ -322,6 +402,8 @@ public class TimelineTest {
         menu.performIdentifierAction(R.id.unfollow, 0);
         toast("You no longer follow this post");
         assertEquals("0", latest(1).getIs_unfollow());
+        TestSupport.waitFor(() -> menu.findItem(R.id.follow).isVisible());
+        assertFalse(menu.findItem(R.id.unfollow).isVisible());
 
         menu.performIdentifierAction(R.id.report, 0);
         AlertDialog report = dialog();
