@@ -482,6 +482,42 @@ public class TimelineTest {
     }
 
     @Test
+    public void aRowsAnswerChangesItsPostAfterTheRowWasScrolledAwayAndReused() {
+        JsonObject data = TestSupport.data();
+        for (int i = 5; i <= 15; i++) {
+            data.getAsJsonArray("timeline").add(post("" + i, "3", "Pesan " + i));
+        }
+        HomeActivity home = home(data);
+        RecyclerView latest = list(drawer(home, R.id.menu_timeline, "timeline"), 0, 15);
+        for (String option : Arrays.asList("Follow", "Hide")) {
+            latest.scrollToPosition(0);
+            Timeline asked = latest(0);
+            View top = row(latest, 0);
+            TestSupport.whileServerWaits(() -> {
+                options(top, option);
+                if (option.equals("Hide")) {
+                    dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                }
+                TestSupport.scrollToEnd(latest);
+                TestSupport.waitFor(() -> latest.findViewHolderForAdapterPosition(0) == null);
+            });
+            List<Timeline> before = new ArrayList<>(TimelineChildFragment.timelineList);
+            List<String> follows = new ArrayList<>();
+            for (Timeline post : before) {
+                follows.add(post == asked ? "1" : post.getIs_unfollow());
+            }
+            toast(option.equals("Hide") ? "Post hidden" : "You follow this post");
+            for (int i = 0; i < before.size(); i++) {
+                assertEquals(follows.get(i), before.get(i).getIs_unfollow());
+            }
+            if (option.equals("Hide")) {
+                before.remove(asked);
+            }
+            assertEquals(before, TimelineChildFragment.timelineList);
+        }
+    }
+
+    @Test
     public void commentsLikeOpenProfileAndOnlyTheWritersOwnDeleteAfterConfirming() {
         JsonObject data = TestSupport.data();
         JsonObject mine = data.getAsJsonArray("comments").get(0).getAsJsonObject().deepCopy();
