@@ -269,6 +269,64 @@ public class MessagingTest {
         TestSupport.waitFor(() -> TestSupport.texts(list).contains("Sampai jumpa"));
     }
 
+    private static int messages() {
+        int count = 0;
+        for (Message m : PesanActivity.listMessage) {
+            count += m.getTanggal() == null ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Scrolls the chat up to its first row and lets it settle there. */
+    private static void toTop(RecyclerView list) {
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void olderMessagesLoadPageByPageAFailedPageIsAskedForAgainAndANewDayComesUnderItsHeader() throws Exception {
+        for (int i = 10; i < 53; i++) {
+            JsonObject old = new JsonObject();
+            old.addProperty("message_id", String.valueOf(i));
+            old.addProperty("list_id", "1");
+            old.addProperty("user_id", "3");
+            old.addProperty("message", "Pesan lama " + i);
+            old.addProperty("time_entry", "2024-05-01 10:" + i + ":00");
+            data.getAsJsonArray("messages").add(old);
+        }
+        start();
+        PesanActivity pesan = Robolectric.buildActivity(PesanActivity.class, chat(1, "1", "Budi Wota", 1)).setup().get();
+        RecyclerView list = (RecyclerView) pesan.findViewById(R.id.list);
+        TestSupport.waitFor(() -> PesanActivity.listMessage != null && messages() == 20);
+
+        // the top reached twice while the older page is on its way: that page, then the next
+        TestSupport.whileServerWaits(() -> {
+            toTop(list);
+            toTop(list);
+        });
+        TestSupport.waitFor(() -> messages() == 40);
+        TestSupport.stopServer();
+        int toasts = ShadowToast.shownToastCount();
+        toTop(list);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        server = TestSupport.startServer(data);
+        toTop(list);
+        TestSupport.waitFor(() -> messages() == 45);
+
+        // a message of a new day comes under its date header, and the next one follows it
+        call("/user/message.php", "locale=en&token=token-3&list_id=1&message=Hari+baru");
+        nextPoll();
+        TestSupport.waitFor(() -> TestSupport.texts(list).contains("Hari baru"));
+        int last = PesanActivity.listMessage.size() - 1;
+        assertEquals("Hari baru", PesanActivity.listMessage.get(last).getMessage());
+        assertTrue(PesanActivity.listMessage.get(last - 1).getTanggal() != null);
+        call("/user/message.php", "locale=en&token=token-3&list_id=1&message=Lagi");
+        nextPoll();
+        TestSupport.waitFor(() -> messages() == 47);
+    }
+
     @Test
     public void chatMenuFollowsTypeAndOwnership() {
         start();
