@@ -12,7 +12,9 @@ import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zalteren.jkt48lovers.adapter.AdapterMemberGroup;
 import com.zalteren.jkt48lovers.model.Message;
+import com.zalteren.jkt48lovers.model.User;
 import com.zalteren.jkt48lovers.server.FanClubServer;
 
 import org.junit.Before;
@@ -407,6 +409,72 @@ public class MessagingTest {
         TestSupport.waitFor(search::isFinishing);
         controller.pause().resume();
         TestSupport.waitFor(() -> TestSupport.texts(list).contains("Budi Wota"));
+    }
+
+    @Test
+    public void membersLoadPageByPageAKickRemovesTheMemberAskedForAndALostAddShowsItsError() {
+        for (int i = 10; i < 40; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("user_id", String.valueOf(i));
+            u.addProperty("name", "Fans " + i);
+            u.addProperty("city", "Bogor");
+            data.getAsJsonArray("users").add(u);
+            data.getAsJsonArray("message_lists").get(1).getAsJsonObject().getAsJsonArray("members").add(String.valueOf(i));
+        }
+        start();
+        PesanActivity pesan = Robolectric.buildActivity(PesanActivity.class, chat(2, "2", "Wota Jakarta", 1)).setup().get();
+        shadowOf(pesan).clickMenuItem(R.id.member);
+        ActivityController<MemberGroupActivity> controller = Robolectric.buildActivity(MemberGroupActivity.class,
+                shadowOf(pesan).getNextStartedActivity()).setup();
+        MemberGroupActivity members = controller.get();
+        RecyclerView list = (RecyclerView) members.findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 30);
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 33);
+
+        // back on the screen, its end is reached before the fresh first page is in: that page alone
+        TestSupport.whileServerWaits(() -> {
+            controller.pause().resume();
+            list.scrollToPosition(0);
+            TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+            TestSupport.scrollToEnd(list);
+        });
+        TestSupport.waitFor(() -> members.findViewById(R.id.loadingBawah).getVisibility() == View.GONE);
+        assertEquals(15, list.getAdapter().getItemCount());
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 30);
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 33);
+
+        // the row scrolls away and is reused before the kick is answered
+        AdapterMemberGroup.ViewHolder holder = (AdapterMemberGroup.ViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        User kicked = holder.user;
+        TestSupport.click(holder.itemView, "X");
+        TestSupport.whileServerWaits(() -> {
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            list.smoothScrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        });
+        assertTrue(holder.user != kicked);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 32);
+        assertFalse(MemberGroupActivity.listUser.contains(kicked));
+        assertTrue(MemberGroupActivity.listUser.contains(holder.user));
+
+        // an add lost to the network shows its error and hides the loading bar
+        members.findViewById(R.id.addMember).performClick();
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.list);
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("Budi");
+        search.cariUser(null);
+        TestSupport.waitFor(() -> TestSupport.texts(found).contains("Budi Wota"));
+        TestSupport.stopServer();
+        int toasts = ShadowToast.shownToastCount();
+        TestSupport.click(row(found, "Budi Wota"), search.getString(R.string.add));
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(View.GONE, search.findViewById(R.id.loadingBawah).getVisibility());
+        assertFalse(search.isFinishing());
     }
 
     @Test
