@@ -380,15 +380,15 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        // Restores the fragment saved under the key "mContent", falling back to HomeFragment.
-        // Either one is committed under the tag "home".
+        // Restores the fragment saved under the key "mContent", which the fragment manager shows
+        // again, falling back to HomeFragment, committed under the tag "home".
         if (savedInstanceState != null) {
             mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
         }
         if (mContent == null) {
             mContent = HomeFragment.getInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, mContent, "home").commit();
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, mContent, "home").commit();
         // The notification list is loaded into the drawer panel with id notification, which the
         // notif toolbar action opens.
         getSupportFragmentManager().beginTransaction().replace(R.id.notification, NotificationFragment.getInstance(), "notification").commit();

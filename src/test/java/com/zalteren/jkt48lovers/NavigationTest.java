@@ -187,8 +187,31 @@ public class NavigationTest {
         settleDrawer();
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 17);
 
+        // a reload shows the cached page, whose end is reached before the fresh page is in: that page alone
+        TestSupport.whileServerWaits(() -> {
+            app.sendBroadcast(new Intent("notif"));
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 15);
+            TestSupport.scrollToEnd(list);
+        });
+        RecyclerView.Adapter cached = list.getAdapter();
+        TestSupport.waitFor(() -> list.getAdapter() != cached || cached.getItemCount() != 15);
+        assertEquals(15, list.getAdapter().getItemCount());
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 17);
+
         home.onBackPressed();
         assertFalse(settleDrawer().isDrawerVisible(GravityCompat.END));
+    }
+
+    @Test
+    public void theScreenOnShowStaysAfterARotation() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        choose(R.id.menu_wotapedia);
+        controller.recreate();
+        home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WotaPediaFragment);
     }
 
     @Test
