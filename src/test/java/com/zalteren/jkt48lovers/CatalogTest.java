@@ -180,14 +180,7 @@ public class CatalogTest {
             assertEquals(15, list.getAdapter().getItemCount());
 
             // a page lost to the network shows its error, and the next scroll to the end asks again
-            TestSupport.stopServer();
-            int toasts = ShadowToast.shownToastCount();
-            TestSupport.scrollToEnd(list);
-            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-            TestSupport.startServer(data);
-            list.scrollToPosition(0);
-            TestSupport.waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() == 0);
-            TestSupport.scrollToEnd(list);
+            TestSupport.loseAPageThenScrollAgain(list, data);
             TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 17);
         }
     }

@@ -220,19 +220,7 @@ public class ContentTest {
             assertEquals(15, count(list[0]));
 
             // a page lost to the network shows its error, and the next scroll to the end asks again
-            TestSupport.stopServer();
-            int toasts = ShadowToast.shownToastCount();
-            TestSupport.scrollToEnd(list[0]);
-            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-            TestSupport.startServer(data);
-            if (list[0] instanceof ListView) {
-                ((ListView) list[0]).setSelection(0);
-            } else {
-                ((RecyclerView) list[0]).scrollToPosition(0);
-            }
-            TestSupport.waitFor(() -> list[0] instanceof ListView ? ((ListView) list[0]).getFirstVisiblePosition() == 0
-                    : ((RecyclerView) list[0]).getChildAdapterPosition(((RecyclerView) list[0]).getChildAt(0)) == 0);
-            TestSupport.scrollToEnd(list[0]);
+            TestSupport.loseAPageThenScrollAgain(list[0], data);
             TestSupport.waitFor(() -> count(list[0]) > 15);
         }
     }

@@ -122,15 +122,20 @@ public class MessagingTest {
         return ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getMenu();
     }
 
-    @Test
-    public void searchFromTheDrawerPagesMatchesAndARowOpensTheProfile() {
-        for (int i = 10; i < 27; i++) {
+    /** Users "Fans from" up to "Fans to" (exclusive) of Bogor, with those ids. */
+    private void fans(int from, int to) {
+        for (int i = from; i < to; i++) {
             JsonObject u = new JsonObject();
             u.addProperty("user_id", String.valueOf(i));
             u.addProperty("name", "Fans " + i);
             u.addProperty("city", "Bogor");
             data.getAsJsonArray("users").add(u);
         }
+    }
+
+    @Test
+    public void searchFromTheDrawerPagesMatchesAndARowOpensTheProfile() {
+        fans(10, 27);
         start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.openFromDrawer(home, R.id.menu_search);
@@ -413,12 +418,8 @@ public class MessagingTest {
 
     @Test
     public void membersLoadPageByPageAKickRemovesTheMemberAskedForAndALostAddShowsItsError() {
+        fans(10, 40);
         for (int i = 10; i < 40; i++) {
-            JsonObject u = new JsonObject();
-            u.addProperty("user_id", String.valueOf(i));
-            u.addProperty("name", "Fans " + i);
-            u.addProperty("city", "Bogor");
-            data.getAsJsonArray("users").add(u);
             data.getAsJsonArray("message_lists").get(1).getAsJsonObject().getAsJsonArray("members").add(String.valueOf(i));
         }
         start();

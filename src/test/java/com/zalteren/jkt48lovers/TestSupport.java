@@ -19,6 +19,8 @@ import com.zalteren.jkt48lovers.Utils.Util;
 import com.zalteren.jkt48lovers.model.User;
 import com.zalteren.jkt48lovers.server.FanClubServer;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -116,6 +118,31 @@ public final class TestSupport {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Scrolls the list to its first row, then to its end, so that the end is reached again. */
+    public static void scrollAgainToEnd(View list) {
+        if (list instanceof ListView) {
+            ((ListView) list).setSelection(0);
+            waitFor(() -> ((ListView) list).getFirstVisiblePosition() == 0);
+        } else {
+            ((RecyclerView) list).scrollToPosition(0);
+            waitFor(() -> ((RecyclerView) list).findViewHolderForAdapterPosition(0) != null);
+        }
+        scrollToEnd(list);
+    }
+
+    /**
+     * Loses the list's next page to the network (its error shows), then reaches the end again with
+     * the server back on the given data.
+     */
+    public static void loseAPageThenScrollAgain(View list, JsonObject data) {
+        stopServer();
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(list);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        startServer(data);
+        scrollAgainToEnd(list);
     }
 
     /** Waits for the start of the next second: what is sent soon after gets one server time_entry. */

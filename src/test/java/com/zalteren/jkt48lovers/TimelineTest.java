@@ -227,13 +227,6 @@ public class TimelineTest {
         assertEquals(15, cached.getAdapter().getItemCount());
     }
 
-    /** Scrolls the list to its top, then to its end, so that the end is reached again. */
-    private static void scrollAgainToEnd(RecyclerView list) {
-        list.scrollToPosition(0);
-        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        TestSupport.scrollToEnd(list);
-    }
-
     @Test
     public void aTimelineReachedAtItsEndBeforeItsFreshPageGetsNoCopyAndAFailedPageIsAskedForAgain() {
         JsonObject data = TestSupport.data();
@@ -264,12 +257,7 @@ public class TimelineTest {
         TestSupport.waitFor(() -> latest[0].getAdapter() != cached || cached.getItemCount() != 15);
         assertEquals(15, latest[0].getAdapter().getItemCount());
         // a page lost to the network shows its error, and the next scroll to the end asks again
-        TestSupport.stopServer();
-        int toasts = ShadowToast.shownToastCount();
-        TestSupport.scrollToEnd(latest[0]);
-        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        TestSupport.startServer(data);
-        scrollAgainToEnd(latest[0]);
+        TestSupport.loseAPageThenScrollAgain(latest[0], data);
         TestSupport.waitFor(() -> latest[0].getAdapter().getItemCount() == 30);
 
         // another timeline (a user's profile) leaves the next page of this one to this one
@@ -279,7 +267,7 @@ public class TimelineTest {
         list(page(profile.get(), 1), 0, 1);
         profile.pause().stop().destroy();
         controller.resume();
-        scrollAgainToEnd(latest[0]);
+        TestSupport.scrollAgainToEnd(latest[0]);
         TestSupport.waitFor(() -> latest[0].getAdapter().getItemCount() == 40);
 
         RecyclerView[] photos = new RecyclerView[1];
@@ -291,12 +279,7 @@ public class TimelineTest {
         RecyclerView.Adapter cachedPhotos = photos[0].getAdapter();
         TestSupport.waitFor(() -> photos[0].getAdapter() != cachedPhotos || cachedPhotos.getItemCount() != 26);
         assertEquals(26, photos[0].getAdapter().getItemCount());
-        TestSupport.stopServer();
-        int photoToasts = ShadowToast.shownToastCount();
-        TestSupport.scrollToEnd(photos[0]);
-        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > photoToasts);
-        TestSupport.startServer(data);
-        scrollAgainToEnd(photos[0]);
+        TestSupport.loseAPageThenScrollAgain(photos[0], data);
         TestSupport.waitFor(() -> photos[0].getAdapter().getItemCount() == 38);
     }
 
