@@ -45,13 +45,13 @@ public class AboutJKTChildFragment extends Fragment {
     private final static String TYPE = "type";
 
     public static AboutJKTChildFragment getInstance(int type) {
-        AboutJKTChildFragment conversationFragment = new AboutJKTChildFragment();
+        AboutJKTChildFragment fragment = new AboutJKTChildFragment();
 
         Bundle b = new Bundle();
         b.putInt(TYPE, type);
 
-        conversationFragment.setArguments(b);
-        return conversationFragment;
+        fragment.setArguments(b);
+        return fragment;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class DiscographyFragment extends Fragment {
                     if (mLayoutManager.findLastVisibleItemPosition() >= currentPage * limit - 5) {
                         if (!loading) {
                             currentPage++;
-                            getWotaPedia(lastId);
+                            getDiscography(lastId);
                         }
                     }
                 }
@@ -113,12 +113,12 @@ public class DiscographyFragment extends Fragment {
         }
 
         // An empty id asks for the first page.
-        getWotaPedia("");
+        getDiscography("");
 
         return v;
     }
 
-    private void getWotaPedia(String id) {
+    private void getDiscography(String id) {
 
         loading = true;
 

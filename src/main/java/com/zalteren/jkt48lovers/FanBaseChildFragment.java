@@ -33,7 +33,7 @@ public class FanBaseChildFragment extends Fragment {
 
     private int limit = 15;
 
-    private RecyclerView mRecyclerViewMember;
+    private RecyclerView mRecyclerView;
 
     private List<Group> groupList;
 
@@ -79,12 +79,12 @@ public class FanBaseChildFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_fan_base_child, container, false);
 
-        mRecyclerViewMember = (RecyclerView) v.findViewById(R.id.list);
+        mRecyclerView = (RecyclerView) v.findViewById(R.id.list);
         loadingBawah = (SmoothProgressBar) v.findViewById(R.id.loadingBawah);
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-        mRecyclerViewMember.setLayoutManager(layoutManager);
-        mRecyclerViewMember.setItemAnimator(new DefaultItemAnimator());
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The cached list for this type is shown first so the grid is not empty while the request
         // runs.
@@ -112,19 +112,19 @@ public class FanBaseChildFragment extends Fragment {
                 type,
                 new Callback<ResultModel<Group>>() {
                     @Override
-                    public void success(ResultModel<Group> memberResultModel, Response response) {
+                    public void success(ResultModel<Group> groupResultModel, Response response) {
 
                         loadingBawah.setVisibility(View.GONE);
 
-                        if (memberResultModel.getResult().equals("success")) {
-                            groupList = memberResultModel.getData();
+                        if (groupResultModel.getResult().equals("success")) {
+                            groupList = groupResultModel.getData();
 
                             Util.saveGroup(Util.getPreferences(context), groupList, type);
                             setGroup();
 
 
                         } else {
-                            Toast.makeText(context, memberResultModel.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, groupResultModel.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -138,9 +138,9 @@ public class FanBaseChildFragment extends Fragment {
     }
 
     private void setGroup() {
-        AdapterGroup adapterMember = new AdapterGroup(context, groupList);
+        AdapterGroup adapterGroup = new AdapterGroup(context, groupList);
 
-        mRecyclerViewMember.setAdapter(adapterMember);
+        mRecyclerView.setAdapter(adapterGroup);
     }
 
 }

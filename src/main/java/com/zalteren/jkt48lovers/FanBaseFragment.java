@@ -87,30 +87,30 @@ public class FanBaseFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String string = "";
+            String title = "";
             // Titles are matched by 1-based position. A position outside 1 to 6 gets an empty
             // title.
             switch (position+1) {
                 case 1:
-                    string = context.getString(R.string.team_j);
+                    title = context.getString(R.string.team_j);
                     break;
                 case 2:
-                    string =  context.getString(R.string.team_k);
+                    title =  context.getString(R.string.team_k);
                     break;
                 case 3:
-                    string =  context.getString(R.string.team_t);
+                    title =  context.getString(R.string.team_t);
                     break;
                 case 4:
-                    string =  context.getString(R.string.trainee);
+                    title =  context.getString(R.string.trainee);
                     break;
                 case 5:
-                    string =  context.getString(R.string.transferred);
+                    title =  context.getString(R.string.transferred);
                     break;
                 case 6:
-                    string =  context.getString(R.string.graduates);
+                    title =  context.getString(R.string.graduates);
                     break;
             }
-            return string;
+            return title;
         }
 
     }

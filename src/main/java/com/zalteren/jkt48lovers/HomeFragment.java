@@ -108,12 +108,12 @@ public class HomeFragment extends Fragment {
         // An empty banner list still adds the slider, just with no slides.
         for (final Banner banner : homeResultModel.getBanner()) {
             sliderShow.setPresetTransformer(SliderLayout.Transformer.Default);
-            DefaultSliderView textSliderView = new DefaultSliderView(context);
-            textSliderView.image(banner.getImage())
+            DefaultSliderView sliderView = new DefaultSliderView(context);
+            sliderView.image(banner.getImage())
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop);
-            textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+            sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
-                public void onSliderClick(BaseSliderView bV) {
+                public void onSliderClick(BaseSliderView slider) {
                     // Banners with an empty link open nothing when tapped.
                     if (banner.getLink().length() > 0) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getLink()));
@@ -121,23 +121,23 @@ public class HomeFragment extends Fragment {
                     }
                 }
             });
-            sliderShow.addSlider(textSliderView);
+            sliderShow.addSlider(sliderView);
         }
         addView.addView(item);
         for (int i = 0; i < homeResultModel.getGossip().size(); i++) {
             final News gossip = homeResultModel.getGossip().get(i);
-            View itemTrend = LayoutInflater.from(context).inflate(R.layout.item_home, null);
-            TextView title = (TextView) itemTrend.findViewById(R.id.title);
+            View itemHome = LayoutInflater.from(context).inflate(R.layout.item_home, null);
+            TextView title = (TextView) itemHome.findViewById(R.id.title);
             // Only the first row of each list carries the section header. An empty list adds
             // neither rows nor a header.
             if (i == 0) {
                 title.setText(context.getString(R.string.hot_gossip));
                 title.setVisibility(View.VISIBLE);
             }
-            TextView text = (TextView) itemTrend.findViewById(R.id.titleTextView);
-            TextView time = (TextView) itemTrend.findViewById(R.id.timeTextView);
-            TextView lovers = (TextView) itemTrend.findViewById(R.id.loversTextView);
-            TextView comments = (TextView) itemTrend.findViewById(R.id.commentsTextView);
+            TextView text = (TextView) itemHome.findViewById(R.id.titleTextView);
+            TextView time = (TextView) itemHome.findViewById(R.id.timeTextView);
+            TextView lovers = (TextView) itemHome.findViewById(R.id.loversTextView);
+            TextView comments = (TextView) itemHome.findViewById(R.id.commentsTextView);
             text.setText(gossip.getTitle());
             // News rows format dates with the configuration locale, while the timeline rows use
             // Util.getLocale, so the two can differ.
@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment {
             time.setText(p.format(gossip.getDate()));
             lovers.setText(gossip.getLiker() + context.getString(R.string.lover_));
             comments.setText(gossip.getComment() + " " + context.getString(R.string.comments));
-            itemTrend.setOnClickListener(new View.OnClickListener() {
+            itemHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(context, DetailActivity.class);
@@ -155,27 +155,27 @@ public class HomeFragment extends Fragment {
                     context.startActivity(i);
                 }
             });
-            addView.addView(itemTrend);
+            addView.addView(itemHome);
         }
         for (int i = 0; i < homeResultModel.getNews().size(); i++) {
             final News news = homeResultModel.getNews().get(i);
-            View itemTrend = LayoutInflater.from(context).inflate(R.layout.item_home, null);
-            TextView title = (TextView) itemTrend.findViewById(R.id.title);
+            View itemHome = LayoutInflater.from(context).inflate(R.layout.item_home, null);
+            TextView title = (TextView) itemHome.findViewById(R.id.title);
             if (i == 0) {
                 title.setText(context.getString(R.string.hot_news));
                 title.setVisibility(View.VISIBLE);
             }
-            TextView text = (TextView) itemTrend.findViewById(R.id.titleTextView);
-            TextView time = (TextView) itemTrend.findViewById(R.id.timeTextView);
-            TextView lovers = (TextView) itemTrend.findViewById(R.id.loversTextView);
-            TextView comments = (TextView) itemTrend.findViewById(R.id.commentsTextView);
+            TextView text = (TextView) itemHome.findViewById(R.id.titleTextView);
+            TextView time = (TextView) itemHome.findViewById(R.id.timeTextView);
+            TextView lovers = (TextView) itemHome.findViewById(R.id.loversTextView);
+            TextView comments = (TextView) itemHome.findViewById(R.id.commentsTextView);
             text.setText(news.getTitle());
             final Locale locale = context.getResources().getConfiguration().locale;
             PrettyTime p = new PrettyTime(locale);
             time.setText(p.format(news.getDate()));
             lovers.setText(news.getLiker() + context.getString(R.string.lover_));
             comments.setText(news.getComment() + " " + context.getString(R.string.comments));
-            itemTrend.setOnClickListener(new View.OnClickListener() {
+            itemHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(context, DetailActivity.class);
@@ -184,28 +184,28 @@ public class HomeFragment extends Fragment {
                     context.startActivity(i);
                 }
             });
-            addView.addView(itemTrend);
+            addView.addView(itemHome);
         }
         // Video rows reuse item_home, but they show the play icon and hide the time and its
         // separator dot, because no date is bound.
         for (int i = 0; i < homeResultModel.getVideo().size(); i++) {
             final Video video = homeResultModel.getVideo().get(i);
-            View itemTrend = LayoutInflater.from(context).inflate(R.layout.item_home, null);
-            TextView title = (TextView) itemTrend.findViewById(R.id.title);
-            ImageView play = (ImageView) itemTrend.findViewById(R.id.play);
+            View itemHome = LayoutInflater.from(context).inflate(R.layout.item_home, null);
+            TextView title = (TextView) itemHome.findViewById(R.id.title);
+            ImageView play = (ImageView) itemHome.findViewById(R.id.play);
             play.setVisibility(View.VISIBLE);
             if (i == 0) {
                 title.setText(context.getString(R.string.videos));
                 title.setVisibility(View.VISIBLE);
             }
-            TextView text = (TextView) itemTrend.findViewById(R.id.titleTextView);
-            TextView time = (TextView) itemTrend.findViewById(R.id.timeTextView);
+            TextView text = (TextView) itemHome.findViewById(R.id.titleTextView);
+            TextView time = (TextView) itemHome.findViewById(R.id.timeTextView);
             time.setVisibility(View.GONE);
-            TextView dot = (TextView) itemTrend.findViewById(R.id.dot);
+            TextView dot = (TextView) itemHome.findViewById(R.id.dot);
             dot.setVisibility(View.GONE);
-            TextView lovers = (TextView) itemTrend.findViewById(R.id.loversTextView);
-            TextView comments = (TextView) itemTrend.findViewById(R.id.commentsTextView);
-            ImageView image = (ImageView) itemTrend.findViewById(R.id.image);
+            TextView lovers = (TextView) itemHome.findViewById(R.id.loversTextView);
+            TextView comments = (TextView) itemHome.findViewById(R.id.commentsTextView);
+            ImageView image = (ImageView) itemHome.findViewById(R.id.image);
             try {
                 Glide.with(context).load("http://img.youtube.com/vi/" + video.getVideo_id() + "/0.jpg").asBitmap().into(image);
             } catch (Exception ignored) {
@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment {
             text.setText(video.getTitle());
             lovers.setText(video.getLiker() + context.getString(R.string.lover_));
             comments.setText(video.getComment() + " " + context.getString(R.string.comments));
-            itemTrend.setOnClickListener(new View.OnClickListener() {
+            itemHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(context, DetailActivity.class);
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment {
                     context.startActivity(i);
                 }
             });
-            addView.addView(itemTrend);
+            addView.addView(itemHome);
         }
         // This row and the trending row repeat the same binding. The photo click listener is set
         // outside the try, so it works even if binding fails.

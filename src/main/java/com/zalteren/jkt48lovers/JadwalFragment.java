@@ -82,24 +82,24 @@ public class JadwalFragment extends Fragment {
         // Requires a saved login, because getLogin returning null would throw on getToken().
         ApiClient.getJKTApiClient().getJadwal(locale.getLanguage(), Util.getLogin(Util.getPreferences(context)).getToken(),new Callback<ResultModel<Jadwal>>() {
             @Override
-            public void success(ResultModel<Jadwal> lirikResultModel, Response response) {
+            public void success(ResultModel<Jadwal> jadwalResultModel, Response response) {
                 loadingBawah.setVisibility(View.GONE);
-                if (lirikResultModel.getResult().equals("success")) {
+                if (jadwalResultModel.getResult().equals("success")) {
                     // currentPage is only ever 1 here, so every successful response replaces the
                     // list.
                     if (currentPage == 1) {
-                        jadwalList = lirikResultModel.getData();
+                        jadwalList = jadwalResultModel.getData();
                         // Sorted before caching, so the cache is in order too. The first-match
                         // scroll in setJadwalList depends on this order.
                         Collections.sort(jadwalList);
                         Util.saveJadwal(Util.getPreferences(context), jadwalList);
                         setJadwalList();
                     } else {
-                        jadwalList.addAll(lirikResultModel.getData());
+                        jadwalList.addAll(jadwalResultModel.getData());
                         adapterJadwal.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(context, lirikResultModel.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, jadwalResultModel.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -144,11 +144,11 @@ public class JadwalFragment extends Fragment {
             for (Jadwal jadwal : jadwalList) {
                 // cal is reused below for each schedule date. The month and year arguments have
                 // already been read from it, so they still reflect today.
-                Calendar calJadwal = Calendar.getInstance();
+                Calendar today = Calendar.getInstance();
                 cal.setTime(jadwal.getDate());
                 int month = cal.get(Calendar.MONTH);
                 // Month and year are both compared, so the same month of another year is muted.
-                if (calJadwal.get(Calendar.MONTH) == month && calJadwal.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
+                if (today.get(Calendar.MONTH) == month && today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
                     caldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(R.color.primary), jadwal.getDate());
                     caldroidFragment.setTextColorForDate(R.color.white, jadwal.getDate());
                 } else {

@@ -116,12 +116,12 @@ public class NewsGossipChildFragment extends Fragment {
         return view;
     }
 
-    private void getNews(String firstId){
+    private void getNews(String id){
 
         loading = true;
         Locale userLocale = getResources().getConfiguration().locale;
         loadingBawah.setVisibility(View.VISIBLE);
-        ApiClient.getJKTApiClient().getNewsGossip(firstId, userLocale.getLanguage(), Util.getLogin(Util.getPreferences(context)).getToken(), tipe, new Callback<ResultModel<News>>() {
+        ApiClient.getJKTApiClient().getNewsGossip(id, userLocale.getLanguage(), Util.getLogin(Util.getPreferences(context)).getToken(), tipe, new Callback<ResultModel<News>>() {
             @Override
             public void success(ResultModel<News> newsResultModel, Response response) {
 

@@ -39,25 +39,25 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
 
             // The "notif" broadcast goes out before the payload is parsed, so listeners get it
             // even when parsing fails below.
-            Intent intentREF = new Intent();
-            intentREF.setAction("notif");
-            context.sendBroadcast(intentREF);
+            Intent notifBroadcast = new Intent();
+            notifBroadcast.setAction("notif");
+            context.sendBroadcast(notifBroadcast);
 
             // The push JSON sits under the "com.parse.Data" extra and is mapped onto PushNotif.
             String input = intent.getExtras().getString("com.parse.Data");
-            Type fooType = new com.google.gson.reflect.TypeToken<PushNotif>() {
+            Type pushNotifType = new com.google.gson.reflect.TypeToken<PushNotif>() {
             }
                     .getType();
 
             Gson gson = new GsonBuilder().create();
-            PushNotif comments = gson.fromJson(input, fooType);
+            PushNotif pushNotif = gson.fromJson(input, pushNotifType);
 
             NotificationManager mNotifM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                     context).setSmallIcon(R.drawable.ic_notifications_active)
-                    .setContentTitle(comments.getTitle()).setContentText(comments.getAlert())
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(comments.getAlert()))
+                    .setContentTitle(pushNotif.getTitle()).setContentText(pushNotif.getAlert())
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotif.getAlert()))
                     .setAutoCancel(true);
             NotificationCompat n = new NotificationCompat();
 
@@ -70,25 +70,25 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
             // Post and list ids serve as both request code and notification id, so a new push for
             // the same post or list replaces the old one. The other types use fixed ids 0 to 4,
             // which keeps one notification per type.
-            if (comments.getType().equals("notification")) {
-                Log.d("Doni", "postIDNotif" + comments.getPost_id());
+            if (pushNotif.getType().equals("notification")) {
+                Log.d("Doni", "postIDNotif" + pushNotif.getPost_id());
                 intents = new Intent(context, TimelineDetailActivity.class);
-                intents.putExtra("postID", comments.getPost_id());
+                intents.putExtra("postID", pushNotif.getPost_id());
                 // Integer.parseInt throws on a non-numeric post_id. The outer catch then drops the
                 // push and no notification is shown.
-                pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(comments.getPost_id()), intents, 0);
+                pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(pushNotif.getPost_id()), intents, 0);
 
                 mBuilder.setContentIntent(pendingIntent);
-                mNotifM.notify(Integer.parseInt(comments.getPost_id()), mBuilder.build());
-            } else if (comments.getType().equals("message")) {
+                mNotifM.notify(Integer.parseInt(pushNotif.getPost_id()), mBuilder.build());
+            } else if (pushNotif.getType().equals("message")) {
                 intents = new Intent(context, PesanActivity.class);
-                intents.putExtra("type", comments.getTipe());
-                intents.putExtra("listID", comments.getList_id());
-                intents.putExtra("nama", comments.getUser_name());
-                intents.putExtra("owner", comments.getIs_owner());
+                intents.putExtra("type", pushNotif.getTipe());
+                intents.putExtra("listID", pushNotif.getList_id());
+                intents.putExtra("nama", pushNotif.getUser_name());
+                intents.putExtra("owner", pushNotif.getIs_owner());
 
 
-                pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(comments.getList_id()),
+                pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(pushNotif.getList_id()),
                         intents, 0);
 
                 mBuilder.setContentIntent(pendingIntent);
@@ -96,14 +96,14 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
 
                 // Nothing is posted while PesanActivity is active on this same list. The inbox
                 // menu icon is switched only when the notification is posted.
-                if (!(PesanActivity.aktif && PesanActivity.inbox.getList_id().equals(comments.getList_id()))) {
-                    mNotifM.notify(Integer.parseInt(comments.getList_id()), mBuilder.build());
+                if (!(PesanActivity.aktif && PesanActivity.inbox.getList_id().equals(pushNotif.getList_id()))) {
+                    mNotifM.notify(Integer.parseInt(pushNotif.getList_id()), mBuilder.build());
 
                     HomeActivity.menu.findItem(R.id.inbox).setIcon(R.drawable.ic_chat_active);
                 }
-            } else if (comments.getType().equals("schedule")) {
+            } else if (pushNotif.getType().equals("schedule")) {
                 intents = new Intent(context, HomeActivity.class);
-                intents.putExtra("type", comments.getType());
+                intents.putExtra("type", pushNotif.getType());
 
                 pendingIntent = PendingIntent.getActivity(context, 1,
                         intents, 0);
@@ -111,9 +111,9 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
                 mBuilder.setContentIntent(pendingIntent);
 
                 mNotifM.notify(1, mBuilder.build());
-            } else if (comments.getType().equals("news")) {
+            } else if (pushNotif.getType().equals("news")) {
                 intents = new Intent(context, HomeActivity.class);
-                intents.putExtra("type", comments.getType());
+                intents.putExtra("type", pushNotif.getType());
 
                 pendingIntent = PendingIntent.getActivity(context, 2,
                         intents, 0);
@@ -121,10 +121,10 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
                 mBuilder.setContentIntent(pendingIntent);
 
                 mNotifM.notify(2, mBuilder.build());
-            } else if (comments.getType().equals("info")) {
+            } else if (pushNotif.getType().equals("info")) {
                 intents = new Intent(context, HomeActivity.class);
-                intents.putExtra("info", comments.getInfo());
-                intents.putExtra("type", comments.getType());
+                intents.putExtra("info", pushNotif.getInfo());
+                intents.putExtra("type", pushNotif.getType());
 
                 // FLAG_UPDATE_CURRENT: a pending info intent takes the newest push's text.
                 pendingIntent = PendingIntent.getActivity(context, 3,
@@ -133,13 +133,13 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
                 mBuilder.setContentIntent(pendingIntent);
 
                 mNotifM.notify(3, mBuilder.build());
-            } else if (comments.getType().equals("wallpaper")) {
+            } else if (pushNotif.getType().equals("wallpaper")) {
 
                 // Acts only when the stored wallpaper preference equals "ya". Otherwise no
                 // wallpaper is set and no notification appears.
-                String notif = Util.getWallpaper(Util.getPreferences(context));
-                if(notif.equals("ya")){
-                    Util.setWalpaper(context, comments.getUrl(), false);
+                String wallpaperSetting = Util.getWallpaper(Util.getPreferences(context));
+                if(wallpaperSetting.equals("ya")){
+                    Util.setWalpaper(context, pushNotif.getUrl(), false);
 
                     intents = new Intent(context, HomeActivity.class);
 

@@ -79,7 +79,7 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
                     Util.getLogin(Util.getPreferences(context)).getUser_id(), new Random().nextInt(),
                     new Callback<Response>() {
                         @Override
-                        public void success(final Response response, Response response2) {
+                        public void success(final Response response, Response rawResponse) {
                             // Only a 200 reply triggers a refresh. Other statuses and failures do
                             // nothing until the next tick.
                             if (response.getStatus() == 200) {
@@ -213,8 +213,8 @@ public class PesanActivity extends AppCompatActivity implements EmojiconGridFrag
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
 

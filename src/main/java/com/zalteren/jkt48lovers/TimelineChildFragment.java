@@ -210,7 +210,7 @@ public class TimelineChildFragment extends Fragment {
     private void getTimeline(String postId) {
         loading = true;
         loadingBawah.setVisibility(View.VISIBLE);
-        ApiClient.getJKTApiClient().getIimeline(postId, Util.getLocale(context).getLanguage(), Util.getLogin(Util.getPreferences(context)).getToken(), tipe, "", owner, group, Util.getVersion(context), new Callback<ResultModel<Timeline>>() {
+        ApiClient.getJKTApiClient().getTimeline(postId, Util.getLocale(context).getLanguage(), Util.getLogin(Util.getPreferences(context)).getToken(), tipe, "", owner, group, Util.getVersion(context), new Callback<ResultModel<Timeline>>() {
             @Override
             public void success(ResultModel<Timeline> timelineResultModel, Response response) {
                 loadingBawah.setVisibility(View.GONE);

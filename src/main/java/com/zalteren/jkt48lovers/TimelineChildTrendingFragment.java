@@ -147,7 +147,7 @@ public class TimelineChildTrendingFragment extends Fragment {
     private void getTimeline(String postID) {
         loading=true;
         loadingBawah.setVisibility(View.VISIBLE);
-        ApiClient.getJKTApiClient().getIimeline(postID,
+        ApiClient.getJKTApiClient().getTimeline(postID,
                 Util.getLocale(context).getLanguage(),
                 Util.getLogin(Util.getPreferences(context)).getToken(),
                 tipe, "", owner, group, Util.getVersion(context), new Callback<ResultModel<Timeline>>() {

@@ -307,7 +307,7 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
 
             loadingBawah.setVisibility(View.VISIBLE);
             try {
-                ApiClient.getJKTApiClient().getIimeline("", Util.getLocale(context).getLanguage(), Util.getLogin(Util.getPreferences(context)).getToken(), 1, getIntent().getStringExtra("postID"), "", "", Util.getVersion(context), new Callback<ResultModel<Timeline>>() {
+                ApiClient.getJKTApiClient().getTimeline("", Util.getLocale(context).getLanguage(), Util.getLogin(Util.getPreferences(context)).getToken(), 1, getIntent().getStringExtra("postID"), "", "", Util.getVersion(context), new Callback<ResultModel<Timeline>>() {
                     @Override
                     public void success(final ResultModel<Timeline> timelineResultModel, Response response) {
                         loadingBawah.setVisibility(View.GONE);

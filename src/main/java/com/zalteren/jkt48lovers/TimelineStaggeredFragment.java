@@ -151,7 +151,7 @@ public class TimelineStaggeredFragment extends Fragment {
     private void getTimeline(String postID) {
         loading = true;
         loadingBawah.setVisibility(View.VISIBLE);
-        ApiClient.getJKTApiClient().getIimeline(postID,
+        ApiClient.getJKTApiClient().getTimeline(postID,
                 Util.getLocale(context).getLanguage(),
                 Util.getLogin(Util.getPreferences(context)).getToken(),
                 tipe, "", owner, group, Util.getVersion(context), new Callback<ResultModel<Timeline>>() {

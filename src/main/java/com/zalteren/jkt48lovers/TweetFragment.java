@@ -30,11 +30,11 @@ public class TweetFragment extends Fragment{
         listView = (ListView) view.findViewById(R.id.list);
         // The list is named by its slug plus the owner's screen name. The adapter pulls its tweets
         // from this timeline.
-        final TwitterListTimeline userTimeline = new TwitterListTimeline.Builder()
+        final TwitterListTimeline listTimeline = new TwitterListTimeline.Builder()
                 .slugWithOwnerScreenName("idol", "SampleFanAccount")
                 .build();
         final TweetTimelineListAdapter adapter = new TweetTimelineListAdapter.Builder(context)
-                .setTimeline(userTimeline)
+                .setTimeline(listTimeline)
                 .build();
         listView.setAdapter(adapter);
         return view;

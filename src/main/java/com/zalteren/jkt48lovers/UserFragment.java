@@ -28,16 +28,16 @@ import retrofit.client.Response;
  */
 public class UserFragment extends Fragment {
     private static final String USER = "user";
-    private String user;
+    private String userId;
     private Context context;
     private SmoothProgressBar loadingBawah;
     private ImageView membercard, verified;
     private TextView name, city;
     private ImageView image;
-    public static UserFragment newInstance(String user){
+    public static UserFragment newInstance(String userId){
         UserFragment fragment = new UserFragment();
         Bundle bundle= new Bundle();
-        bundle.putString(USER, user);
+        bundle.putString(USER, userId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -47,7 +47,7 @@ public class UserFragment extends Fragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         if (getArguments() !=null){
-            user =getArguments().getString(USER);
+            userId =getArguments().getString(USER);
         }
     }
 
@@ -61,7 +61,7 @@ public class UserFragment extends Fragment {
         image=(ImageView)view.findViewById(R.id.photo);
         loadingBawah=(SmoothProgressBar)view.findViewById(R.id.loadingBawah);
         loadingBawah.setVisibility(View.VISIBLE);
-        ApiClient.getJKTApiClient().getProfile(user, Util.getLocale(context).getLanguage(),
+        ApiClient.getJKTApiClient().getProfile(userId, Util.getLocale(context).getLanguage(),
                 Util.getLogin(Util.getPreferences(context)).getToken(), new Callback<User>() {
                     @Override
                     public void success(final User user, Response response) {

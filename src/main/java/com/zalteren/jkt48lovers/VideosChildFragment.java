@@ -93,7 +93,7 @@ public class VideosChildFragment extends Fragment {
         // The cache is keyed by tipe alone.
         if (Util.getVideo(Util.getPreferences(context), tipe)!=null){
             videoList=Util.getVideo(Util.getPreferences(context), tipe);
-            setViedeo();
+            setVideo();
         }
         getVideo("");
         return view;
@@ -116,7 +116,7 @@ public class VideosChildFragment extends Fragment {
                             if (currentPage == 1) {
                                 videoList=videoResultModel.getData();
                                 Util.saveVideo(Util.getPreferences(context), videoList, tipe);
-                                setViedeo();
+                                setVideo();
                             } else {
                                 videoList.addAll(videoResultModel.getData());
                                 adapterVideos.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class VideosChildFragment extends Fragment {
     /**
      * A new adapter is built for each first page, which resets the list to its top.
      */
-    private void setViedeo() {
+    private void setVideo() {
         adapterVideos =new AdapterVideos(context, videoList);
         listView.setAdapter(adapterVideos);
     }

@@ -175,10 +175,10 @@ public class AdapterComments extends BaseAdapter {
 
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Intent profilActivity = new Intent(context, ProfileActivity.class);
-                        profilActivity.putExtra("userID", data.getUser_id());
-                        profilActivity.putExtra("name", data.getUser_name());
-                        context.startActivity(profilActivity);
+                        Intent intent = new Intent(context, ProfileActivity.class);
+                        intent.putExtra("userID", data.getUser_id());
+                        intent.putExtra("name", data.getUser_name());
+                        context.startActivity(intent);
                     }
                 });
 

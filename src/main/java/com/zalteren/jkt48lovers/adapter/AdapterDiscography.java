@@ -41,24 +41,24 @@ public class AdapterDiscography extends RecyclerView.Adapter<AdapterDiscography.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Discography discoShowsWithKey = discographyList.get(position);
+        Discography data = discographyList.get(position);
 
-        if (discoShowsWithKey != null) {
+        if (data != null) {
             try {
                 // The click listener is made once per holder, so it reads the item stored here at
                 // each bind.
-                holder.discography = discoShowsWithKey;
+                holder.discography = data;
 
-                holder.getTitleTextView().setText(discoShowsWithKey.getTitle());
+                holder.getTitleTextView().setText(data.getTitle());
 
                 // Builds date, dot string, likes, lover_ label, comment count and comments label,
                 // e.g. "05 March 2016" followed by the rest. Month names follow the default
                 // locale. An entry without a date starts with the dot string.
                 SimpleDateFormat date_format = new SimpleDateFormat("dd MMMM yyyy");
-                holder.getKetTextView().setText((discoShowsWithKey.getDate() == null ? "" : date_format.format(discoShowsWithKey.getDate())) + context.getString(R.string.dot) + discoShowsWithKey.getLiker() + context.getResources().getString(R.string.lover_) + discoShowsWithKey.getComment() + " " + context.getResources().getString(R.string.comments));
+                holder.getKetTextView().setText((data.getDate() == null ? "" : date_format.format(data.getDate())) + context.getString(R.string.dot) + data.getLiker() + context.getResources().getString(R.string.lover_) + data.getComment() + " " + context.getResources().getString(R.string.comments));
 
                 Glide.with(context)
-                        .load(discoShowsWithKey.getCover())
+                        .load(data.getCover())
                         .into(holder.getImageView());
             } catch (Exception e) { }
         }

@@ -53,7 +53,7 @@ public class AdapterMemberGroup extends RecyclerView.Adapter<AdapterMemberGroup.
 		public User user;
 		private final ImageView photo;
 		private final TextView titleTextView;
-		private final TextView messageTextView;
+		private final TextView cityTextView;
 		private final TextView pesanTextView;
 
 		public ViewHolder(View itemView)
@@ -76,7 +76,7 @@ public class AdapterMemberGroup extends RecyclerView.Adapter<AdapterMemberGroup.
 			});
 
 			titleTextView = (TextView) itemView.findViewById(R.id.nama);
-			messageTextView = (TextView) itemView.findViewById(R.id.kota);
+			cityTextView = (TextView) itemView.findViewById(R.id.kota);
 			pesanTextView = (TextView) itemView.findViewById(R.id.pesan);
 			pesanTextView.setOnClickListener(new View.OnClickListener()
 			{
@@ -111,10 +111,10 @@ public class AdapterMemberGroup extends RecyclerView.Adapter<AdapterMemberGroup.
 									new Callback<ResultModel>()
 									{
 										@Override
-										public void success(ResultModel messageResultModel, Response response)
+										public void success(ResultModel resultModel, Response response)
 										{
 											MemberGroupActivity.loadingBawah.setVisibility(View.GONE);
-											if (messageResultModel.getResult().equals("success"))
+											if (resultModel.getResult().equals("success"))
 											{
 												// Removes the User object that was tapped.
 												// notifyDataSetChanged then rebinds every row.
@@ -125,7 +125,7 @@ public class AdapterMemberGroup extends RecyclerView.Adapter<AdapterMemberGroup.
                                         {
 												// Any result other than "success" shows the server's
 												// message as a toast, and the list stays unchanged.
-												Toast.makeText(context, messageResultModel.getMessage(), Toast.LENGTH_LONG).show();
+												Toast.makeText(context, resultModel.getMessage(), Toast.LENGTH_LONG).show();
 											}
                                     }
 
@@ -167,9 +167,9 @@ public class AdapterMemberGroup extends RecyclerView.Adapter<AdapterMemberGroup.
 			return titleTextView;
 		}
 
-		public TextView getMessageTextView()
+		public TextView getCityTextView()
 		{
-			return messageTextView;
+			return cityTextView;
 		}
 
 		public TextView getPesanTextView()
@@ -195,7 +195,7 @@ public class AdapterMemberGroup extends RecyclerView.Adapter<AdapterMemberGroup.
 			{
 				holder.user = data;
 				holder.getTitleTextView().setText(data.getName());
-				holder.getMessageTextView().setText(data.getCity());
+				holder.getCityTextView().setText(data.getCity());
 
                 // Owner rows are checked first, so an owner always shows "Admin" and never the
                 // removal "X". The "X" appears only when the viewer owns the group, matching the

@@ -26,12 +26,12 @@ import org.ocpsoft.prettytime.PrettyTime;
  */
 public class AdapterNotif extends RecyclerView.Adapter<AdapterNotif.ViewHolder> {
 
-    private final List<Notif> lirikNotif;
+    private final List<Notif> notifList;
     private Context context;
 
 
-    public AdapterNotif(Context context, List<Notif> lirikNotif) {
-        this.lirikNotif = lirikNotif;
+    public AdapterNotif(Context context, List<Notif> notifList) {
+        this.notifList = notifList;
         this.context = context;
     }
 
@@ -45,7 +45,7 @@ public class AdapterNotif extends RecyclerView.Adapter<AdapterNotif.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The lookup sits outside the try, so an out-of-range position still throws.
-        Notif data = lirikNotif.get(position);
+        Notif data = notifList.get(position);
         try {
             if (data != null) {
                 // Assigned first, so both click listeners use this item even if a later view
@@ -80,7 +80,7 @@ public class AdapterNotif extends RecyclerView.Adapter<AdapterNotif.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return null == lirikNotif ? 0 : lirikNotif.size();
+        return null == notifList ? 0 : notifList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

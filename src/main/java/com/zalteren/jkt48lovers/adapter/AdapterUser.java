@@ -71,7 +71,7 @@ public class AdapterUser extends RecyclerView.Adapter<AdapterUser.ViewHolder> {
                 // view shows now.
                 holder.user = data;
                 holder.getTitleTextView().setText(data.getName());
-                holder.getMessageTextView().setText(data.getCity());
+                holder.getCityTextView().setText(data.getCity());
                 if (type.equals("search")) {
                     holder.getPesanTextView().setVisibility(View.GONE);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class AdapterUser extends RecyclerView.Adapter<AdapterUser.ViewHolder> {
                     // line up the same.
                     holder.getVerified().setVisibility(View.INVISIBLE);
                 }
-            } catch (Exception w) {
+            } catch (Exception e) {
                 holder.getVerified().setVisibility(View.INVISIBLE);
             }
         }
@@ -135,7 +135,7 @@ public class AdapterUser extends RecyclerView.Adapter<AdapterUser.ViewHolder> {
     public class ViewHolder extends RecyclerView.ViewHolder {
         private final ImageView verified;
         private final TextView pesanTextView;
-        private final TextView messageTextView;
+        private final TextView cityTextView;
         private final TextView titleTextView;
         private final ImageView photo;
         public User user;
@@ -156,7 +156,7 @@ public class AdapterUser extends RecyclerView.Adapter<AdapterUser.ViewHolder> {
                 }
             });
             titleTextView = (TextView) itemView.findViewById(R.id.nama);
-            messageTextView = (TextView) itemView.findViewById(R.id.kota);
+            cityTextView = (TextView) itemView.findViewById(R.id.kota);
             pesanTextView = (TextView) itemView.findViewById(R.id.pesan);
             pesanTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -235,8 +235,8 @@ public class AdapterUser extends RecyclerView.Adapter<AdapterUser.ViewHolder> {
             return titleTextView;
         }
 
-        public TextView getMessageTextView() {
-            return messageTextView;
+        public TextView getCityTextView() {
+            return cityTextView;
         }
 
         public TextView getPesanTextView() {

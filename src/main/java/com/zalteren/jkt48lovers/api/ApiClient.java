@@ -118,7 +118,7 @@ public class ApiClient {
                      Callback<Home> callback);
 
         @GET("/content/timeline.php")
-        void getIimeline(@Query("last_id") String last_id,
+        void getTimeline(@Query("last_id") String last_id,
                          @Query("locale") String locale,
                          @Query("token") String token,
                          @Query("type") int type,
