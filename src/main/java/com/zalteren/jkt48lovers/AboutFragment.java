@@ -28,8 +28,7 @@ public class AboutFragment extends Fragment {
     private Context context;
 
     public static AboutFragment getInstance() {
-        AboutFragment aboutFragment = new AboutFragment();
-        return  aboutFragment;
+        return new AboutFragment();
     }
 
     @Override

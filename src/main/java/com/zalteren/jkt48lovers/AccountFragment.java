@@ -38,9 +38,7 @@ public class AccountFragment extends Fragment {
     private TextView nama, email, phone, birthday, city, gender;
 
     public static AccountFragment getInstance() {
-        AccountFragment accountFragment = new AccountFragment();
-
-        return accountFragment;
+        return new AccountFragment();
     }
 
     @Override

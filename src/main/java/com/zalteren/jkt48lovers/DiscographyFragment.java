@@ -55,9 +55,7 @@ public class DiscographyFragment extends Fragment {
     private Context context;
 
     public static DiscographyFragment getInstance() {
-        DiscographyFragment discographyFragment = new DiscographyFragment();
-
-        return discographyFragment;
+        return new DiscographyFragment();
     }
 
     @Override

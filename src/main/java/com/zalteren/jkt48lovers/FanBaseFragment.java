@@ -24,9 +24,7 @@ public class FanBaseFragment extends Fragment {
     }
 
     public static FanBaseFragment getInstance() {
-        FanBaseFragment fanBaseFragment = new FanBaseFragment();
-
-        return fanBaseFragment;
+        return new FanBaseFragment();
     }
 
     SlidingTabLayout tabs;

@@ -188,7 +188,7 @@ public class HomeActivity extends AppCompatActivity {
                         ScrollAwareFABBehavior.hide = true;
                         fab.setVisibility(View.GONE);
                         menu.findItem(R.id.search).setVisible(false);
-                        lirik = (false);
+                        lirik = false;
 
                         // posisiLama is updated before the switch runs, so it always tracks the
                         // last id acted on, including ids that fall to the default branch.

@@ -25,7 +25,6 @@ import com.zalteren.jkt48lovers.model.ResultModel;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,9 +145,8 @@ public class InboxActivity extends AppCompatActivity {
                                 loadingBawah.setVisibility(View.GONE);
                                 if (messageResultModel.getResult().equals("success")) {
                                     Intent i = new Intent(context, PesanActivity.class);
-                                    // The cast picks the Serializable overload of putExtra. The
-                                    // first entry of the response is taken as the new group.
-                                    i.putExtra("inbox", (Serializable) messageResultModel.getData().get(0));
+                                    // The first entry of the response is taken as the new group.
+                                    i.putExtra("inbox", messageResultModel.getData().get(0));
                                     startActivity(i);
                                 } else {
                                     Toast.makeText(context, messageResultModel.getMessage(), Toast.LENGTH_LONG).show();

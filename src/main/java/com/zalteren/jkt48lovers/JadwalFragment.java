@@ -50,8 +50,7 @@ public class JadwalFragment extends Fragment {
     private int currentPage;
 
     public static JadwalFragment getInstance() {
-        JadwalFragment jadwalFragment = new JadwalFragment();
-        return jadwalFragment;
+        return new JadwalFragment();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class LirikFragment extends Fragment {
     private Boolean loading;
 
     public static LirikFragment getInstance() {
-        LirikFragment lirikFragment = new LirikFragment();
-        return lirikFragment;
+        return new LirikFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class LoginFragment extends Fragment {
     private EditText emailEditText, passwordEditText;
 
     public static LoginFragment getInstance() {
-        LoginFragment loginFragment = new LoginFragment();
-        return loginFragment;
+        return new LoginFragment();
     }
 
     @Override

@@ -59,7 +59,6 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
                     .setContentTitle(pushNotif.getTitle()).setContentText(pushNotif.getAlert())
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(pushNotif.getAlert()))
                     .setAutoCancel(true);
-            NotificationCompat n = new NotificationCompat();
 
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE)
                     .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131099649"));

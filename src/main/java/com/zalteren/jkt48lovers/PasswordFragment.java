@@ -27,8 +27,7 @@ import retrofit.client.Response;
  */
 public class PasswordFragment extends Fragment {
     public static PasswordFragment getInstance(){
-        PasswordFragment password = new PasswordFragment();
-        return password;
+        return new PasswordFragment();
     }
     private EditText oldPass, newPass;
 

@@ -160,8 +160,7 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
         nama.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(context, ProfileActivity.class);
+                Intent intent = new Intent(context, ProfileActivity.class);
                 intent.putExtra("userID", timeline.getUser_id());
                 intent.putExtra("name", timeline.getUser_name());
                 context.startActivity(intent);
@@ -177,8 +176,7 @@ public class TimelineDetailActivity extends AppCompatActivity implements Emojico
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(context, ProfileActivity.class);
+                Intent intent = new Intent(context, ProfileActivity.class);
                 intent.putExtra("userID", timeline.getUser_id());
                 intent.putExtra("name", timeline.getUser_name());
                 context.startActivity(intent);

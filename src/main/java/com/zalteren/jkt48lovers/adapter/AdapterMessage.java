@@ -166,8 +166,7 @@ public class AdapterMessage extends RecyclerView.Adapter<AdapterMessage.ViewHold
 			}
 			else
 			{
-				String string = Util.setEmot(data.getMessage());
-				holder.getMessageTextView().setText(Html.fromHtml(string));
+				holder.getMessageTextView().setText(Html.fromHtml(Util.setEmot(data.getMessage())));
 				// 24-hour time in the device's default time zone, e.g. 14:05.
 				DateFormat df = new SimpleDateFormat("HH:mm");
 				holder.getTimeTextView().setText(df.format(data.getTime_entry()));

@@ -22,7 +22,6 @@ import com.zalteren.jkt48lovers.model.Message;
 import com.zalteren.jkt48lovers.model.ResultModel;
 import com.zalteren.jkt48lovers.model.User;
 
-import java.io.Serializable;
 import java.util.List;
 
 import retrofit.Callback;
@@ -203,9 +202,8 @@ public class AdapterUser extends RecyclerView.Adapter<AdapterUser.ViewHolder> {
                                         if (messageResultModel.getResult().equals("success")) {
                                             Intent i = new Intent(context, PesanActivity.class);
                                             // The first element of the returned data is handed to
-                                            // PesanActivity as "inbox". This needs a non-empty
-                                            // list and a Serializable element for the cast.
-                                            i.putExtra("inbox", (Serializable) messageResultModel.getData().get(0));
+                                            // PesanActivity as "inbox". This needs a non-empty list.
+                                            i.putExtra("inbox", messageResultModel.getData().get(0));
                                             context.startActivity(i);
                                         } else {
                                             Toast.makeText(context, messageResultModel.getMessage(), Toast.LENGTH_LONG).show();
