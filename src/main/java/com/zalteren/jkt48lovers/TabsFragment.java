@@ -13,9 +13,8 @@ import android.view.ViewGroup;
 import com.zalteren.jkt48lovers.Utils.SlidingTabLayout;
 
 /**
- * A screen of tabs over a pager, as FanBaseFragment lays them out: one page for each title, made
- * by getPage. News and gossip, videos, About JKT48, the timeline and the user's own profile are
- * such screens.
+ * A screen of tabs over a pager: one page for each title, made by getPage. Members, fan bases,
+ * news and gossip, videos, About JKT48, the timeline and the user's own profile are such screens.
  */
 public abstract class TabsFragment extends Fragment {
 
