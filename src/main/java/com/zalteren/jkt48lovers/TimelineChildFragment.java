@@ -117,39 +117,31 @@ public class TimelineChildFragment extends Fragment {
             // Any exception in this block is caught and ignored, so the buttons may be left
             // without listeners.
             try {
+                // Both post buttons start PostActivity the same way.
+                View.OnClickListener postClick = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (list != null) {
+                            Intent post = new Intent(context, PostActivity.class);
+                            // The first item's post id, or "" for an empty timeline, goes as
+                            // lastID. Request code 22 is started from the host activity, so
+                            // the result arrives there, not in this fragment.
+                            post.putExtra("lastID", list.isEmpty() ? "" : list.get(0).getPost_id());
+                            post.putExtra("group", group);
+                            getActivity().startActivityForResult(post, 22);
+                        }
+                    }
+                };
                 // Only a timeline hosted in HomeActivity sets Home's button: one in ProfileActivity
                 // would leave it starting from that screen after it closed (getActivity() null).
                 if (getActivity() instanceof HomeActivity) {
                     HomeActivity.fab.setVisibility(View.VISIBLE);
-                    HomeActivity.fab.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (list != null) {
-                                Intent post = new Intent(context, PostActivity.class);
-                                // The first item's post id, or "" for an empty timeline, goes as
-                                // lastID. Request code 22 is started from the host activity, so
-                                // the result arrives there, not in this fragment.
-                                post.putExtra("lastID", list.isEmpty() ? "" : list.get(0).getPost_id());
-                                post.putExtra("group", group);
-                                getActivity().startActivityForResult(post, 22);
-                            }
-                        }
-                    });
+                    HomeActivity.fab.setOnClickListener(postClick);
                 }
                 // The fragment's own button is shown only when a group is set.
                 if (group.length() > 0) {
                     fab.setVisibility(View.VISIBLE);
-                    fab.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            if (list != null) {
-                                Intent post = new Intent(context, PostActivity.class);
-                                post.putExtra("lastID", list.isEmpty() ? "" : list.get(0).getPost_id());
-                                post.putExtra("group", group);
-                                getActivity().startActivityForResult(post, 22);
-                            }
-                        }
-                    });
+                    fab.setOnClickListener(postClick);
                 }
             } catch (Exception e) {
 
