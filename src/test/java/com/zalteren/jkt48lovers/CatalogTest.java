@@ -50,14 +50,6 @@ public class CatalogTest {
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
     }
 
-    /** Chooses a drawer entry (HomeActivity switches once the drawer has closed); the screen's fragment. */
-    private static Fragment open(HomeActivity home, int menuId, String tag) {
-        TestSupport.openFromDrawer(home, menuId);
-        TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-        return home.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
     /** The page fragment a FragmentPagerAdapter made for a position. */
     private static Fragment page(Fragment tabs, int position) {
         TestSupport.waitFor(() -> tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position) != null);
@@ -89,7 +81,7 @@ public class CatalogTest {
     public void wotaPediaGamesAndDiscographyListNewestFirstAreCachedAndOpenTheDetail() {
         HomeActivity home = home(TestSupport.data());
 
-        View wiki = open(home, R.id.menu_wotapedia, "wotapedia").getView();
+        View wiki = TestSupport.openFromDrawer(home, R.id.menu_wotapedia, "wotapedia").getView();
         waitForText(wiki, "Oshi");
         assertEquals(Arrays.asList("Handshake", "0 Lovers · ", "0 Comments", "Oshi", "0 Lovers · ", "0 Comments"),
                 TestSupport.texts(wiki));
@@ -100,14 +92,14 @@ public class CatalogTest {
         assertEquals("Oshi", ((WotaPedia) detail.getSerializableExtra("wiki")).getTitle());
         assertEquals("Handshake", Util.getWotapedia(Util.getPreferences(home)).get(0).getTitle());
 
-        View games = open(home, R.id.menu_games, "games").getView();
+        View games = TestSupport.openFromDrawer(home, R.id.menu_games, "games").getView();
         TestSupport.waitFor(() -> ((RecyclerView) games.findViewById(R.id.list)).getChildCount() == 2);
         detail = tapRow(games, null);
         assertEquals("game", detail.getStringExtra("tipe"));
         assertEquals("Idol Puzzle", ((Game) detail.getSerializableExtra("game")).getTitle());
         assertEquals(2, Util.getGames(Util.getPreferences(home)).size());
 
-        View disco = open(home, R.id.menu_discography, "disco").getView();
+        View disco = TestSupport.openFromDrawer(home, R.id.menu_discography, "disco").getView();
         waitForText(disco, "Single 1");
         assertEquals(Arrays.asList("Album 1", "17 August 2014 · 0 Lovers · 0 Comments",
                 "Single 1", "05 March 2013 · 0 Lovers · 0 Comments"), TestSupport.texts(disco));
@@ -129,7 +121,7 @@ public class CatalogTest {
         }
         data.add("wiki", wiki);
         HomeActivity home = home(data);
-        View view = open(home, R.id.menu_wotapedia, "wotapedia").getView();
+        View view = TestSupport.openFromDrawer(home, R.id.menu_wotapedia, "wotapedia").getView();
         RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
 
@@ -166,13 +158,13 @@ public class CatalogTest {
         for (Object[] screen : new Object[][]{{R.id.menu_wotapedia, "wotapedia"}, {R.id.menu_discography, "disco"}}) {
             int menuId = (Integer) screen[0];
             String tag = (String) screen[1];
-            TestSupport.waitFor(() -> ((RecyclerView) open(home, menuId, tag).getView().findViewById(R.id.list)).getChildCount() > 0);
-            open(home, R.id.menu_games, "games");
+            TestSupport.waitFor(() -> ((RecyclerView) TestSupport.openFromDrawer(home, menuId, tag).getView().findViewById(R.id.list)).getChildCount() > 0);
+            TestSupport.openFromDrawer(home, R.id.menu_games, "games");
 
             // the cached first page shows at once, and its end is reached before the fresh one is in
             View[] view = new View[1];
             TestSupport.whileServerWaits(() -> {
-                view[0] = open(home, menuId, tag).getView();
+                view[0] = TestSupport.openFromDrawer(home, menuId, tag).getView();
                 TestSupport.scrollToEnd(view[0].findViewById(R.id.list));
             });
             RecyclerView list = (RecyclerView) view[0].findViewById(R.id.list);
@@ -189,12 +181,12 @@ public class CatalogTest {
     public void aCachedListStaysWhenTheServerRefusesAndItsMessageShows() {
         JsonObject data = TestSupport.data();
         HomeActivity home = home(data);
-        waitForText(open(home, R.id.menu_discography, "disco").getView(), "Album 1");
+        waitForText(TestSupport.openFromDrawer(home, R.id.menu_discography, "disco").getView(), "Album 1");
 
         data.getAsJsonArray("users").get(0).getAsJsonObject().remove("token");
         TestSupport.startServer(data);
-        open(home, R.id.menu_wotapedia, "wotapedia");
-        View disco = open(home, R.id.menu_discography, "disco").getView();
+        TestSupport.openFromDrawer(home, R.id.menu_wotapedia, "wotapedia");
+        View disco = TestSupport.openFromDrawer(home, R.id.menu_discography, "disco").getView();
         TestSupport.waitFor(() -> disco.findViewById(R.id.loadingBawah).getVisibility() == View.GONE);
         assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
         waitForText(disco, "Album 1");
@@ -203,7 +195,7 @@ public class CatalogTest {
     @Test
     public void theGamesImageLaunchesTheInstalledGameElseOpensItsStorePage() {
         HomeActivity home = home(TestSupport.data());
-        Intent intent = tapRow(open(home, R.id.menu_games, "games").getView(), null);
+        Intent intent = tapRow(TestSupport.openFromDrawer(home, R.id.menu_games, "games").getView(), null);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
 
         detail.findViewById(R.id.image_game).performClick();
@@ -242,7 +234,7 @@ public class CatalogTest {
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
         HomeActivity home = home(data);
-        Fragment fragment = open(home, R.id.menu_schedule, "jadwal");
+        Fragment fragment = TestSupport.openFromDrawer(home, R.id.menu_schedule, "jadwal");
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 24);
         assertEquals("Schedule", home.getTitle());
@@ -276,7 +268,7 @@ public class CatalogTest {
     @Test
     public void aboutJKT48ShowsAboutAndTheaterTabsWithTheMapLinkAndAboutTheAppShowsItsPage() {
         HomeActivity home = home(TestSupport.data());
-        Fragment tabs = open(home, R.id.menu_aboutJKT48, "aboutJKT48");
+        Fragment tabs = TestSupport.openFromDrawer(home, R.id.menu_aboutJKT48, "aboutJKT48");
         ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.pager);
         assertEquals("About", pager.getAdapter().getPageTitle(0));
         assertEquals("Theater", pager.getAdapter().getPageTitle(1));
@@ -295,7 +287,7 @@ public class CatalogTest {
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("http://maps.google.com/maps?q=loc:-6.2000,106.8000 (JKT48 Theater)", map.getDataString());
 
-        View app = open(home, R.id.menu_about, "about").getView();
+        View app = TestSupport.openFromDrawer(home, R.id.menu_about, "about").getView();
         assertEquals("About", home.getTitle());
         TestSupport.waitFor(() -> shadowOf((WebView) app.findViewById(R.id.content)).getLastLoadData() != null);
         assertTrue(loaded(app, R.id.content).contains("Tentang aplikasi"));
@@ -306,7 +298,7 @@ public class CatalogTest {
     public void memberTabsListEachTypeAndTheDetailFollowsTheFanAnswer() {
         JsonObject data = TestSupport.data();
         HomeActivity home = home(data);
-        Fragment tabs = open(home, R.id.menu_member, "member");
+        Fragment tabs = TestSupport.openFromDrawer(home, R.id.menu_member, "member");
         ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.pager);
         String[] titles = {"Team J", "Team KIII", "Team T", "Trainee", "Transferred", "Graduates"};
         for (int i = 0; i < 6; i++) {

@@ -154,8 +154,7 @@ public class ContentTest {
         many(data, "news", "id", 20, "type", "1");
         TestSupport.startServer(data);
         startHome();
-        TestSupport.openFromDrawer(home, R.id.menu_newsgossip);
-        NewsGossipFragment fragment = (NewsGossipFragment) home.getSupportFragmentManager().findFragmentByTag("news");
+        NewsGossipFragment fragment = (NewsGossipFragment) TestSupport.openFromDrawer(home, R.id.menu_newsgossip, "news");
         ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.pager);
         assertEquals(home.getString(R.string.news), pager.getAdapter().getPageTitle(0));
         assertEquals(home.getString(R.string.gossip), pager.getAdapter().getPageTitle(1));
@@ -176,15 +175,9 @@ public class ContentTest {
 
     /** The list of a tab (the first one) of a two-tab screen chosen in the drawer. */
     private View tabList(int menuId, String tag, int listId) {
-        TestSupport.openFromDrawer(home, menuId);
-        ViewPager pager = (ViewPager) home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.pager);
+        ViewPager pager = (ViewPager) TestSupport.openFromDrawer(home, menuId, tag).getView().findViewById(R.id.pager);
         TestSupport.waitFor(() -> pager.getChildCount() > 0);
         return pager.getChildAt(0).findViewById(listId);
-    }
-
-    private static int count(View list) {
-        Object adapter = list instanceof ListView ? ((ListView) list).getAdapter() : ((RecyclerView) list).getAdapter();
-        return adapter == null ? 0 : list instanceof ListView ? ((ListView) list).getCount() : ((RecyclerView.Adapter) adapter).getItemCount();
     }
 
     @Test
@@ -204,24 +197,13 @@ public class ContentTest {
                 });
         for (Supplier<View> screen : screens) {
             View first = screen.get();
-            TestSupport.waitFor(() -> first.isAttachedToWindow() && count(first) == 15);
+            TestSupport.waitFor(() -> first.isAttachedToWindow() && TestSupport.count(first) == 15);
             TestSupport.openFromDrawer(home, R.id.menu_home);
 
-            // the cached first page shows at once, and its end is reached before the fresh one is in
-            View[] list = new View[1];
-            Object[] cached = new Object[1];
-            TestSupport.whileServerWaits(() -> {
-                list[0] = screen.get();
-                cached[0] = list[0] instanceof ListView ? ((ListView) list[0]).getAdapter() : ((RecyclerView) list[0]).getAdapter();
-                TestSupport.scrollToEnd(list[0]);
-            });
-            TestSupport.waitFor(() -> count(list[0]) != 15 || cached[0] != (list[0] instanceof ListView
-                    ? ((ListView) list[0]).getAdapter() : ((RecyclerView) list[0]).getAdapter()));
-            assertEquals(15, count(list[0]));
-
+            // the cached first page shows at once, and its end is reached before the fresh one is in;
             // a page lost to the network shows its error, and the next scroll to the end asks again
-            TestSupport.loseAPageThenScrollAgain(list[0], data);
-            TestSupport.waitFor(() -> count(list[0]) > 15);
+            View list = TestSupport.reachEndBeforeFreshPage(screen, 15, data);
+            TestSupport.waitFor(() -> TestSupport.count(list) > 15);
         }
     }
 
@@ -229,8 +211,7 @@ public class ContentTest {
     public void videosTabsListTheirVideosAndTheDetailPlaysOne() {
         TestSupport.startServer();
         startHome();
-        TestSupport.openFromDrawer(home, R.id.menu_video);
-        VideosFragment fragment = (VideosFragment) home.getSupportFragmentManager().findFragmentByTag("video");
+        VideosFragment fragment = (VideosFragment) TestSupport.openFromDrawer(home, R.id.menu_video, "video");
         ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.pager);
         assertEquals(home.getString(R.string.music_video), pager.getAdapter().getPageTitle(0));
         assertEquals(home.getString(R.string.other_videos), pager.getAdapter().getPageTitle(1));

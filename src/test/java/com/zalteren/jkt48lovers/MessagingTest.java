@@ -74,6 +74,13 @@ public class MessagingTest {
                 .putExtra("listID", listID).putExtra("nama", name).putExtra("owner", owner);
     }
 
+    /** The members of the group chat Wota Jakarta, opened from the chat's menu as its owner does. */
+    private static ActivityController<MemberGroupActivity> wotaJakartaMembers() {
+        PesanActivity pesan = Robolectric.buildActivity(PesanActivity.class, chat(2, "2", "Wota Jakarta", 1)).setup().get();
+        shadowOf(pesan).clickMenuItem(R.id.member);
+        return Robolectric.buildActivity(MemberGroupActivity.class, shadowOf(pesan).getNextStartedActivity()).setup();
+    }
+
     /** The row of a list whose views show the text. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -386,10 +393,7 @@ public class MessagingTest {
     @Test
     public void membersFromTheChatMenuOwnerKicksAndAddsThroughSearch() {
         start();
-        PesanActivity pesan = Robolectric.buildActivity(PesanActivity.class, chat(2, "2", "Wota Jakarta", 1)).setup().get();
-        shadowOf(pesan).clickMenuItem(R.id.member);
-        ActivityController<MemberGroupActivity> controller = Robolectric.buildActivity(MemberGroupActivity.class,
-                shadowOf(pesan).getNextStartedActivity()).setup();
+        ActivityController<MemberGroupActivity> controller = wotaJakartaMembers();
         MemberGroupActivity members = controller.get();
         RecyclerView list = (RecyclerView) members.findViewById(R.id.list);
         TestSupport.waitFor(() -> TestSupport.texts(list).contains("Sinta Oshi"));
@@ -423,10 +427,7 @@ public class MessagingTest {
             data.getAsJsonArray("message_lists").get(1).getAsJsonObject().getAsJsonArray("members").add(String.valueOf(i));
         }
         start();
-        PesanActivity pesan = Robolectric.buildActivity(PesanActivity.class, chat(2, "2", "Wota Jakarta", 1)).setup().get();
-        shadowOf(pesan).clickMenuItem(R.id.member);
-        ActivityController<MemberGroupActivity> controller = Robolectric.buildActivity(MemberGroupActivity.class,
-                shadowOf(pesan).getNextStartedActivity()).setup();
+        ActivityController<MemberGroupActivity> controller = wotaJakartaMembers();
         MemberGroupActivity members = controller.get();
         RecyclerView list = (RecyclerView) members.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);

@@ -3,6 +3,7 @@ package com.zalteren.jkt48lovers;
 import android.content.Context;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +148,35 @@ public final class TestSupport {
         scrollAgainToEnd(list);
     }
 
+    /**
+     * Opens a list whose cached first page of rows rows shows at once, and reaches its end before
+     * the fresh page is in: once that page is in, the list still holds rows rows. Then its next
+     * page is lost to the network and asked for again. Returns the list.
+     */
+    public static View reachEndBeforeFreshPage(Supplier<View> open, int rows, JsonObject data) {
+        View[] list = new View[1];
+        Object[] cached = new Object[1];
+        whileServerWaits(() -> {
+            list[0] = open.get();
+            cached[0] = adapter(list[0]);
+            scrollToEnd(list[0]);
+        });
+        waitFor(() -> count(list[0]) != rows || cached[0] != adapter(list[0]));
+        assertEquals(rows, count(list[0]));
+        loseAPageThenScrollAgain(list[0], data);
+        return list[0];
+    }
+
+    private static Object adapter(View list) {
+        return list instanceof ListView ? ((ListView) list).getAdapter() : ((RecyclerView) list).getAdapter();
+    }
+
+    /** The rows of a ListView or RecyclerView, 0 before it has an adapter. */
+    public static int count(View list) {
+        Object adapter = adapter(list);
+        return adapter == null ? 0 : list instanceof ListView ? ((ListView) list).getCount() : ((RecyclerView.Adapter) adapter).getItemCount();
+    }
+
     /** Waits for the start of the next second: what is sent soon after gets one server time_entry. */
     public static void startOfSecond() {
         try {
@@ -161,6 +193,14 @@ public final class TestSupport {
         ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(menuId, 0);
         drawer.closeDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a drawer entry and returns the screen it shows, found by tag, once it has its view. */
+    public static Fragment openFromDrawer(HomeActivity home, int menuId, String tag) {
+        openFromDrawer(home, menuId);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Clicks the shown view under root whose text is the given one. */

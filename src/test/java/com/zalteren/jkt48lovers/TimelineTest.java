@@ -76,13 +76,6 @@ public class TimelineTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** Chooses a drawer entry; the screen switches once the drawer has closed. */
-    private static Fragment drawer(HomeActivity home, int id, String tag) {
-        TestSupport.openFromDrawer(home, id);
-        TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return home.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
     /** The list of the host's pager page at position, once it shows rows rows. */
     private static RecyclerView list(Fragment host, int position, int rows) {
         RecyclerView[] found = new RecyclerView[1];
@@ -175,7 +168,7 @@ public class TimelineTest {
             data.getAsJsonArray("timeline").add(post("" + i, "3", "Pesan " + i));
         }
         HomeActivity home = home(data);
-        Fragment timeline = drawer(home, R.id.menu_timeline, "timeline");
+        Fragment timeline = TestSupport.openFromDrawer(home, R.id.menu_timeline, "timeline");
         ViewPager pager = (ViewPager) timeline.getView().findViewById(R.id.pager);
         assertEquals("Photos", pager.getAdapter().getPageTitle(2));
         RecyclerView latest = list(timeline, 0, 15);
@@ -221,7 +214,7 @@ public class TimelineTest {
         // with the server refusing, the cached first page stays on screen with its message
         Util.saveLogin(Util.getPreferences(home), new Gson().fromJson("{user_id:'1',token:'expired'}", User.class));
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView cached = list(drawer(again, R.id.menu_timeline, "timeline"), 0, 15);
+        RecyclerView cached = list(TestSupport.openFromDrawer(again, R.id.menu_timeline, "timeline"), 0, 15);
         toast("Please log in again");
         assertEquals("Paling baru", latest(0).getMessage());
         assertEquals(15, cached.getAdapter().getItemCount());
@@ -239,26 +232,20 @@ public class TimelineTest {
         TestSupport.saveLogin(RuntimeEnvironment.getApplication());
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        Fragment first = drawer(home, R.id.menu_timeline, "timeline");
+        Fragment first = TestSupport.openFromDrawer(home, R.id.menu_timeline, "timeline");
         list(first, 0, 15);
         ((ViewPager) first.getView().findViewById(R.id.pager)).setCurrentItem(2);
         list(first, 2, 26);
-        drawer(home, R.id.menu_home, "home");
+        TestSupport.openFromDrawer(home, R.id.menu_home, "home");
 
-        // the cached first pages show at once, and their ends are reached before the fresh ones are in
-        Fragment[] timeline = new Fragment[1];
-        RecyclerView[] latest = new RecyclerView[1];
-        TestSupport.whileServerWaits(() -> {
-            timeline[0] = drawer(home, R.id.menu_timeline, "timeline");
-            latest[0] = list(timeline[0], 0, 15);
-            TestSupport.scrollToEnd(latest[0]);
-        });
-        RecyclerView.Adapter cached = latest[0].getAdapter();
-        TestSupport.waitFor(() -> latest[0].getAdapter() != cached || cached.getItemCount() != 15);
-        assertEquals(15, latest[0].getAdapter().getItemCount());
+        // the cached first pages show at once, and their ends are reached before the fresh ones are in;
         // a page lost to the network shows its error, and the next scroll to the end asks again
-        TestSupport.loseAPageThenScrollAgain(latest[0], data);
-        TestSupport.waitFor(() -> latest[0].getAdapter().getItemCount() == 30);
+        Fragment[] timeline = new Fragment[1];
+        RecyclerView latest = (RecyclerView) TestSupport.reachEndBeforeFreshPage(() -> {
+            timeline[0] = TestSupport.openFromDrawer(home, R.id.menu_timeline, "timeline");
+            return list(timeline[0], 0, 15);
+        }, 15, data);
+        TestSupport.waitFor(() -> latest.getAdapter().getItemCount() == 30);
 
         // another timeline (a user's profile) leaves the next page of this one to this one
         controller.pause();
@@ -267,20 +254,14 @@ public class TimelineTest {
         list(page(profile.get(), 1), 0, 1);
         profile.pause().stop().destroy();
         controller.resume();
-        TestSupport.scrollAgainToEnd(latest[0]);
-        TestSupport.waitFor(() -> latest[0].getAdapter().getItemCount() == 40);
+        TestSupport.scrollAgainToEnd(latest);
+        TestSupport.waitFor(() -> latest.getAdapter().getItemCount() == 40);
 
-        RecyclerView[] photos = new RecyclerView[1];
-        TestSupport.whileServerWaits(() -> {
+        RecyclerView photos = (RecyclerView) TestSupport.reachEndBeforeFreshPage(() -> {
             ((ViewPager) timeline[0].getView().findViewById(R.id.pager)).setCurrentItem(2);
-            photos[0] = list(timeline[0], 2, 26);
-            TestSupport.scrollToEnd(photos[0]);
-        });
-        RecyclerView.Adapter cachedPhotos = photos[0].getAdapter();
-        TestSupport.waitFor(() -> photos[0].getAdapter() != cachedPhotos || cachedPhotos.getItemCount() != 26);
-        assertEquals(26, photos[0].getAdapter().getItemCount());
-        TestSupport.loseAPageThenScrollAgain(photos[0], data);
-        TestSupport.waitFor(() -> photos[0].getAdapter().getItemCount() == 38);
+            return list(timeline[0], 2, 26);
+        }, 26, data);
+        TestSupport.waitFor(() -> photos.getAdapter().getItemCount() == 38);
     }
 
     /** Writes a post in PostActivity opened for result from the given activity; image or not. */
@@ -306,7 +287,7 @@ public class TimelineTest {
     @Test
     public void fabPostsTextWithImageAndHomeReloadsTheTimelineWithItFirst() {
         HomeActivity home = home(TestSupport.data());
-        list(drawer(home, R.id.menu_timeline, "timeline"), 0, 4);
+        list(TestSupport.openFromDrawer(home, R.id.menu_timeline, "timeline"), 0, 4);
         assertEquals(View.VISIBLE, HomeActivity.fab.getVisibility());
         HomeActivity.fab.performClick();
         IntentForResult request = writePost(home, "Foto teater hari ini", true);
@@ -324,7 +305,7 @@ public class TimelineTest {
     /** Post detail of post 3 (the user's own, with an image and a comment) opened from its row. */
     private static TimelineDetailActivity detailOfOwnPost(JsonObject data) {
         HomeActivity home = home(data);
-        row(list(drawer(home, R.id.menu_timeline, "timeline"), 0, 4), 1).performClick();
+        row(list(TestSupport.openFromDrawer(home, R.id.menu_timeline, "timeline"), 0, 4), 1).performClick();
         Intent open = started(home, TimelineDetailActivity.class);
         assertEquals(1, open.getIntExtra("pos", -1));
         assertEquals(1, open.getIntExtra("tipe", -1));
@@ -434,7 +415,7 @@ public class TimelineTest {
     @Test
     public void rowActionsLikeOpenProfileFollowReportHideOthersAndDeleteOwn() {
         HomeActivity home = home(TestSupport.data());
-        RecyclerView latest = list(drawer(home, R.id.menu_timeline, "timeline"), 0, 4);
+        RecyclerView latest = list(TestSupport.openFromDrawer(home, R.id.menu_timeline, "timeline"), 0, 4);
         View budi = row(latest, 2); // post 2 by user 3, without an image
         budi.findViewById(R.id.love).performClick();
         TestSupport.waitFor(() -> "1".equals(latest(2).getLiker()));
@@ -471,7 +452,7 @@ public class TimelineTest {
             data.getAsJsonArray("timeline").add(post("" + i, "3", "Pesan " + i));
         }
         HomeActivity home = home(data);
-        RecyclerView latest = list(drawer(home, R.id.menu_timeline, "timeline"), 0, 15);
+        RecyclerView latest = list(TestSupport.openFromDrawer(home, R.id.menu_timeline, "timeline"), 0, 15);
         for (String option : Arrays.asList("Follow", "Hide")) {
             latest.scrollToPosition(0);
             Timeline asked = latest(0);
@@ -532,7 +513,7 @@ public class TimelineTest {
     @Test
     public void fanBaseTabsListGroupsAndAGroupTimelinePostsToThatGroup() {
         HomeActivity home = home(TestSupport.data());
-        Fragment fanbase = drawer(home, R.id.menu_fanbase, "fanbase");
+        Fragment fanbase = TestSupport.openFromDrawer(home, R.id.menu_fanbase, "fanbase");
         ViewPager pager = (ViewPager) fanbase.getView().findViewById(R.id.pager);
         assertEquals("Team J", pager.getAdapter().getPageTitle(0));
         assertEquals("Graduates", pager.getAdapter().getPageTitle(5));
@@ -566,7 +547,7 @@ public class TimelineTest {
     @Test
     public void anotherUsersProfileShowsTheUserAndTheirTimeline() {
         HomeActivity home = home(TestSupport.data());
-        row(list(drawer(home, R.id.menu_timeline, "timeline"), 0, 4), 2).findViewById(R.id.nama).performClick();
+        row(list(TestSupport.openFromDrawer(home, R.id.menu_timeline, "timeline"), 0, 4), 2).findViewById(R.id.nama).performClick();
         ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, started(home, ProfileActivity.class)).setup();
         ProfileActivity profile = controller.get();
         assertEquals("Budi Wota", profile.getTitle().toString());
